@@ -152,7 +152,7 @@ public final class Character {
         g.fillRect(176 - barMaxWidth - 4, oy, barMaxWidth + 2, barHeight + 2);
         g.setColor(0xFF00);
         g.fillRect(176 - barMaxWidth - 2, oy + 1, this.barWidth, barHeight);
-        if (Game.selectedRow == row) {
+        if (Game.selectedIndex == row) {
             // Anchor 24 is TOP|RIGHT, so the label ends just left of the bar.
             Umanetto.drawStringImage(g, fullNames[this.kind - 1], 176 - barMaxWidth - 8, oy, 24);
         } else {
@@ -194,7 +194,7 @@ public final class Character {
         }
         // Resets the bar to full and raises the shared alarm, which makes every character's next
         // choice use the alarm odds.
-        this.lastTime = Game.time;
+        this.lastTime = Game.totalTime;
         Character.alarm = true;
         this.counter = 25;
         this.state = 3;
@@ -202,6 +202,15 @@ public final class Character {
         this.phase = 0;
         this.dir = 0;
         this.resetFrame();
+    }
+
+    /**
+     * Ends the act and puts the character back on its line, which every act (rise, jump, climb)
+     * leaves it above.
+     */
+    public final void calm() {
+        this.respawn();
+        this.y = this.homeY;
     }
 
     public final void respawn() {
@@ -234,7 +243,7 @@ public final class Character {
                 this.frame = 0;
                 // If this is the character kind 4 is chasing, the chaser is sent back to idle.
                 if (this.kind == activeKind) {
-                    Level.world.getCharacter(4).respawn();
+                    Level.loadingScreen.findRacer(4).respawn();
                 }
                 break;
             }
@@ -274,10 +283,10 @@ public final class Character {
      * 176-pixel view. A character exactly aligned to the view edges counts as hidden.
      */
     public final boolean isVisible() {
-        if (this.x > Game.cameraX && this.x < Game.cameraX + 176) {
+        if (this.x > Game.scrollX && this.x < Game.scrollX + 176) {
             return true;
         }
-        if (this.x + 60 > Game.cameraX && this.x + 60 < Game.cameraX + 176) {
+        if (this.x + 60 > Game.scrollX && this.x + 60 < Game.scrollX + 176) {
             return true;
         }
         return false;
@@ -321,24 +330,24 @@ public final class Character {
     public final void drawKind1(Graphics g) {
         // Anchor 36 is BOTTOM|LEFT, so y is the feet line. Overlays subtract the body height h to
         // place them relative to the top of the body.
-        g.drawImage(Game.images[119 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[119 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[119 + this.frame].getHeight();
         if (this.state == 3) {
-            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.cameraX, this.y + 20 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.scrollX, this.y + 20 - Game.scrollY - h, 36);
         }
         if (this.state == 100) {
-            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.cameraX, this.y + 20 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.scrollX, this.y + 20 - Game.scrollY - h, 36);
         }
         if (this.state == 2 || this.state == 0 || this.state == 15) {
-            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.cameraX, this.y + 13 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + 12 - Game.scrollX, this.y + 13 - Game.scrollY - h, 36);
         }
         if (this.state == 1 || this.state == 14) {
             // Walking overlays follow the body frame. frame comes from slide() and is at most 4
             // there.
-            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + frameOffsetX[this.frame] - Game.cameraX, this.y + frameOffsetY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + frameOffsetX[this.frame] - Game.scrollX, this.y + frameOffsetY[this.frame] - Game.scrollY - h, 36);
         }
         if (this.phase > 1) {
-            Sprite spr = Level.world.getSprite(10);
+            Sprite spr = Level.loadingScreen.findItem(10);
             if (spr != null) {
                 spr.drawByType(g);
             }
@@ -347,46 +356,46 @@ public final class Character {
 
     public final void drawKind4(Graphics g) {
         if (this.phase == 3 || this.phase == 2) {
-            g.drawImage(Game.images[this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+            g.drawImage(Game.images[this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
             return;
         }
-        g.drawImage(Game.images[119 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[119 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[119 + this.frame].getHeight();
         if (this.state == 3) {
-            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + pushX - Game.cameraX, this.y + pushY - Game.cameraY - h, 36);
+            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + pushX - Game.scrollX, this.y + pushY - Game.scrollY - h, 36);
         }
         if (this.state == 100) {
-            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + duckX - Game.cameraX, this.y + duckY - Game.cameraY - h, 36);
+            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + duckX - Game.scrollX, this.y + duckY - Game.scrollY - h, 36);
         }
         if (this.state == 2 || this.state == 0 || this.state == 15) {
-            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + duckX - Game.cameraX, this.y + duckY - Game.cameraY - h, 36);
+            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + duckX - Game.scrollX, this.y + duckY - Game.scrollY - h, 36);
         }
         // Phase 1343243 is the chase mode set in aimAtTarget(), so the walking overlay is also
         // drawn while chasing.
         if (this.state == 1 || this.state == 14 || this.phase == 1343243) {
-            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + strikeX[this.frame] - Game.cameraX, this.y + strikeY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[6 + this.pathIndex[this.dir + 1]], this.x + strikeX[this.frame] - Game.scrollX, this.y + strikeY[this.frame] - Game.scrollY - h, 36);
         }
     }
 
     public final void drawKind7(Graphics g) {
         if (this.phase == 3) {
-            g.drawImage(Game.images[this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+            g.drawImage(Game.images[this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
             int h = Game.images[this.frame].getHeight();
             // In phase 3, frame holds an absolute image index, and fallX/fallY are addressed
             // relative to image 58.
             int fi = this.frame - 58;
-            g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[fi] - Game.cameraX, this.y + fallY[fi] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[fi] - Game.scrollX, this.y + fallY[fi] - Game.scrollY - h, 36);
         } else {
-            g.drawImage(Game.images[58 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+            g.drawImage(Game.images[58 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
             int h = Game.images[58 + this.frame].getHeight();
             if (this.state == 100) {
-                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[0] - Game.cameraX, this.y + fallY[0] - Game.cameraY - h, 36);
+                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[0] - Game.scrollX, this.y + fallY[0] - Game.scrollY - h, 36);
             }
             if (this.state == 3 || this.state == 2 || this.state == 15 || this.state == 0) {
-                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + 5 - Game.cameraX, this.y + 14 - Game.cameraY - h, 36);
+                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + 5 - Game.scrollX, this.y + 14 - Game.scrollY - h, 36);
             }
             if (this.state == 1 || this.state == 14) {
-                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[this.frame] - Game.cameraX, this.y + fallY[this.frame] - Game.cameraY - h, 36);
+                g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[this.frame] - Game.scrollX, this.y + fallY[this.frame] - Game.scrollY - h, 36);
             }
         }
     }
@@ -462,11 +471,11 @@ public final class Character {
             }
             action = this.pickAction(true);
             if (action == 3) {
-                // Approach is only allowed when more characters are alive than Game.maxAlive and
-                // at least `limit` seconds have elapsed. Otherwise it falls back to standing.
-                if (Game.maxAlive >= Level.world.aliveCount()) {
+                // Approach is only allowed while fewer characters act up (Game.activeRacers) than the
+                // stage allows and at least `limit` seconds have elapsed. Otherwise it falls back to standing.
+                if (Game.activeRacers >= Level.loadingScreen.getStage()) {
                     action = 1;
-                } else if (Game.elapsedTime / 1000L < (long)this.limit) {
+                } else if (Game.totalTime / 1000L < (long)this.limit) {
                     action = 1;
                 }
             }
@@ -488,11 +497,11 @@ public final class Character {
             case 2: {
                 this.state = 1;
                 this.dir = Umanetto.nextInt() % 2 * 2 - 1;
-                int r = Umanetto.nextInt() % Game.choiceCount;
+                int r = Umanetto.nextInt() % Game.offsetCount;
                 this.speed = this.stepSize();
-                // The destination is drawn from one of Game.choiceCount ranges, [rangeStart,
-                // rangeEnd).
-                int dest = Umanetto.nextInt() % (Game.rangeEnd[r] - Game.rangeStart[r]) + Game.rangeStart[r];
+                // The destination is drawn from one of Game.offsetCount ranges, [positionStops,
+                // positionOffsets).
+                int dest = Umanetto.nextInt() % (Game.positionOffsets[r] - Game.positionStops[r]) + Game.positionStops[r];
                 if (dest < this.x) {
                     // Integer division can leave the walk up to speed-1 pixels short of dest. For
                     // example, a distance of 45 at speed 4 gives 11 ticks, i.e. 44 pixels.
@@ -541,17 +550,17 @@ public final class Character {
     public final int targetX() {
         switch (this.kind) {
             case 1: {
-                return spawnOffset + Level.world.randomOffset(3);
+                return spawnOffset + Level.loadingScreen.getItemValue(3);
             }
             case 2: {
-                return 20 + Level.world.randomOffset(7);
+                return 20 + Level.loadingScreen.getItemValue(7);
             }
             case 3: 
             case 5: {
-                return -10 + Level.world.randomOffset(6);
+                return -10 + Level.loadingScreen.getItemValue(6);
             }
             case 6: {
-                return 20 + Level.world.randomOffset(9);
+                return 20 + Level.loadingScreen.getItemValue(9);
             }
             case 4: {
                 // Randomly picks kind 6 or kind 5 as the chase target. The returned value is not
@@ -565,7 +574,7 @@ public final class Character {
                 return 0;
             }
             case 7: {
-                return 50 + Level.world.randomOffset(8);
+                return 50 + Level.loadingScreen.getItemValue(8);
             }
         }
         return this.x;
@@ -617,10 +626,10 @@ public final class Character {
      */
     public final void updateBar() {
         this.barWidth = 0;
-        if (Game.time - this.lastTime < this.maxTime) {
+        if (Game.totalTime - this.lastTime < this.maxTime) {
             // The long cast keeps the product from overflowing. Example: maxTime 30000 ms with
             // 12000 ms elapsed gives 25 * 18000 / 30000 = 15 pixels.
-            this.barWidth = (int)((long)barMaxWidth * (this.maxTime - (Game.time - this.lastTime)) / this.maxTime);
+            this.barWidth = (int)((long)barMaxWidth * (this.maxTime - (Game.totalTime - this.lastTime)) / this.maxTime);
             Character.alarm = true;
             return;
         }
@@ -633,7 +642,7 @@ public final class Character {
      */
     public final void updateKind1() {
         if (this.phase == 1) {
-            Sprite trampoline = Level.world.getSprite(3);
+            Sprite trampoline = Level.loadingScreen.findItem(3);
             if (trampoline == null) {
                 return;
             }
@@ -663,8 +672,8 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.lastKind = this.kind;
-            Level.world.scrollTo(this.x + 30);
+            Game.levelIndex = this.kind;
+            Level.loadingScreen.finishLevel(this.x + 30);
         }
     }
 
@@ -682,7 +691,7 @@ public final class Character {
     public final void updateKind4() {
         if (this.phase == 1343243) {
             // activeKind is expected to be 5 or 6 here, as set by targetX().
-            Character target = Level.world.getCharacter(activeKind);
+            Character target = Level.loadingScreen.findRacer(activeKind);
             int tx = target.x;
             // If the target has started its own sequence, the chase stops. The move below still
             // runs once on this tick.
@@ -730,8 +739,8 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.lastKind = this.kind;
-            Level.world.scrollTo(this.x + 30);
+            Game.levelIndex = this.kind;
+            Level.loadingScreen.finishLevel(this.x + 30);
         }
     }
 
@@ -741,7 +750,7 @@ public final class Character {
      */
     public final void updateKind2() {
         if (this.phase == 1) {
-            Sprite window = Level.world.getSprite(7);
+            Sprite window = Level.loadingScreen.findItem(7);
             if (window == null) {
                 return;
             }
@@ -775,8 +784,8 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.lastKind = this.kind;
-            Level.world.scrollTo(this.x + 30);
+            Game.levelIndex = this.kind;
+            Level.loadingScreen.finishLevel(this.x + 30);
         }
     }
 
@@ -790,11 +799,11 @@ public final class Character {
                 --this.subCounter;
                 --this.y;
             } else {
-                Sprite spr = Level.world.getSprite(6);
+                Sprite spr = Level.loadingScreen.findItem(6);
                 if (spr == null) {
                     return;
                 }
-                spr.fall();
+                spr.setDefeated();
                 this.phase = 3;
                 this.subCounter = 60;
             }
@@ -807,8 +816,8 @@ public final class Character {
                     Sprite.decrementCount();
                 }
             } else {
-                Game.lastKind = this.kind;
-                Level.world.scrollTo(this.x + 30);
+                Game.levelIndex = this.kind;
+                Level.loadingScreen.finishLevel(this.x + 30);
             }
         }
     }
@@ -823,11 +832,11 @@ public final class Character {
                 --this.subCounter;
                 --this.y;
             } else {
-                Sprite spr = Level.world.getSprite(6);
+                Sprite spr = Level.loadingScreen.findItem(6);
                 if (spr == null) {
                     return;
                 }
-                spr.fall();
+                spr.setDefeated();
                 this.phase = 3;
                 this.subCounter = 80;
             }
@@ -840,8 +849,8 @@ public final class Character {
                     Sprite.decrementCount();
                 }
             } else {
-                Game.lastKind = this.kind;
-                Level.world.scrollTo(this.x + 30);
+                Game.levelIndex = this.kind;
+                Level.loadingScreen.finishLevel(this.x + 30);
             }
         }
     }
@@ -881,8 +890,8 @@ public final class Character {
             }
             this.frame = 39 + anim;
             if (this.subCounter == 0) {
-                Game.lastKind = this.kind;
-                Level.world.scrollTo(this.x + 30);
+                Game.levelIndex = this.kind;
+                Level.loadingScreen.finishLevel(this.x + 30);
             }
         }
     }
@@ -921,8 +930,8 @@ public final class Character {
                 this.frame = 0;
                 return;
             }
-            Game.lastKind = this.kind;
-            Level.world.scrollTo(this.x + 30);
+            Game.levelIndex = this.kind;
+            Level.loadingScreen.finishLevel(this.x + 30);
         }
     }
 
@@ -934,13 +943,13 @@ public final class Character {
         this.subCounter = 0;
         switch (this.kind) {
             case 1: {
-                Sprite trampoline = Level.world.getSprite(10);
+                Sprite trampoline = Level.loadingScreen.findItem(10);
                 if (trampoline != null) return;
                 return;
             }
             case 4: {
                 if (activeKind == 0) return;
-                Level.world.getCharacter(activeKind).respawn();
+                Level.loadingScreen.findRacer(activeKind).respawn();
                 activeKind = 0;
                 return;
             }
@@ -1031,7 +1040,7 @@ public final class Character {
      */
     public final void updateCarrier() {
         if (this.state == 2) {
-            Sprite arriveSite = Level.world.getSprite(13);
+            Sprite arriveSite = Level.loadingScreen.findItem(13);
             if (this.x < arriveSite.posX + 10) {
                 this.x += this.speed;
                 this.frame = (int)((System.currentTimeMillis() - this.startTime) / 250L % 4L);
@@ -1140,67 +1149,67 @@ public final class Character {
     }
 
     public final void drawKind5(Graphics g) {
-        g.drawImage(Game.images[130 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[130 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[130 + this.frame].getHeight();
         if (this.phase == 3) return;
         if (this.state == 0 || this.state == 2 || this.state == 15) {
-            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.cameraX, this.y + 22 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.scrollX, this.y + 22 - Game.scrollY - h, 36);
         }
         if (this.state == 100) {
-            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.cameraX, this.y + 22 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.scrollX, this.y + 22 - Game.scrollY - h, 36);
         }
         if (this.state == 3) {
-            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.cameraX, this.y + 22 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x - 4 - Game.scrollX, this.y + 22 - Game.scrollY - h, 36);
         }
         if (this.state == 1 || this.state == 14) {
-            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x + jumpX[this.frame] - Game.cameraX, this.y + jumpY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[45 + this.pathIndex[this.dir + 1]], this.x + jumpX[this.frame] - Game.scrollX, this.y + jumpY[this.frame] - Game.scrollY - h, 36);
         }
     }
 
     public final void drawKind2(Graphics g) {
         if (this.phase == 4) {
             // Anchor 20 is TOP|LEFT. The text replaces the sprite in the last phase.
-            Umanetto.drawStringImage(g, "A-A-A", this.x - Game.cameraX + 30, this.y - Game.cameraY - 30, 20);
+            Umanetto.drawStringImage(g, "A-A-A", this.x - Game.scrollX + 30, this.y - Game.scrollY - 30, 20);
             return;
         }
-        g.drawImage(Game.images[119 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[119 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[119 + this.frame].getHeight();
         if (this.phase == 3) {
-            g.drawImage(Game.images[65 + this.pathIndex[this.dir + 1]], this.x - Game.cameraX + 24, this.y - Game.cameraY + 4 - h, 36);
-            g.drawImage(Game.images[119 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+            g.drawImage(Game.images[65 + this.pathIndex[this.dir + 1]], this.x - Game.scrollX + 24, this.y - Game.scrollY + 4 - h, 36);
+            g.drawImage(Game.images[119 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
             return;
         }
         if (this.state == 100) {
-            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.cameraX, this.y + 10 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.scrollX, this.y + 10 - Game.scrollY - h, 36);
         }
         if (this.state == 3) {
-            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.cameraX, this.y + 14 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.scrollX, this.y + 14 - Game.scrollY - h, 36);
         }
         if (this.state == 2 || this.state == 0 || this.state == 15) {
-            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.cameraX, this.y + 10 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + 10 - Game.scrollX, this.y + 10 - Game.scrollY - h, 36);
         }
         if (this.state == 1 || this.state == 14) {
-            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + hitX[this.frame] - Game.cameraX, this.y + hitY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[33 + this.pathIndex[this.dir + 1]], this.x + hitX[this.frame] - Game.scrollX, this.y + hitY[this.frame] - Game.scrollY - h, 36);
         }
     }
 
     public final void drawKind3(Graphics g) {
-        g.drawImage(Game.images[119 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[119 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[119 + this.frame].getHeight();
         if (this.phase == 3) {
             return;
         }
         if (this.state == 3) {
-            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.cameraX, this.y + 18 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.scrollX, this.y + 18 - Game.scrollY - h, 36);
         }
         if (this.state == 100) {
-            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.cameraX, this.y + 12 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.scrollX, this.y + 12 - Game.scrollY - h, 36);
         }
         if (this.state == 0 || this.state == 2 || this.state == 15) {
-            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.cameraX, this.y + 12 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + 9 - Game.scrollX, this.y + 12 - Game.scrollY - h, 36);
         }
         if (this.state == 1 || this.state == 14) {
-            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + throwX[this.frame] - Game.cameraX, this.y + throwY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[42 + this.pathIndex[this.dir + 1]], this.x + throwX[this.frame] - Game.scrollX, this.y + throwY[this.frame] - Game.scrollY - h, 36);
         }
     }
 
@@ -1209,19 +1218,19 @@ public final class Character {
         if (this.phase == 2) {
             return;
         }
-        g.drawImage(Game.images[130 + this.frame], this.x - Game.cameraX, this.y - Game.cameraY, 36);
+        g.drawImage(Game.images[130 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
         int h = Game.images[130 + this.frame].getHeight();
         if (this.state == 100) {
-            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.cameraX, this.y + 15 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.scrollX, this.y + 15 - Game.scrollY - h, 36);
         }
         if (this.state == 3) {
-            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.cameraX, this.y + 15 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.scrollX, this.y + 15 - Game.scrollY - h, 36);
         }
         if (this.state == 0 || this.state == 2 || this.state == 15) {
-            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.cameraX, this.y + 15 - Game.cameraY - h, 36);
+            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + 4 - Game.scrollX, this.y + 15 - Game.scrollY - h, 36);
         }
         if (this.state == 1 || this.state == 14) {
-            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + slapX[this.frame] - Game.cameraX, this.y + slapY[this.frame] - Game.cameraY - h, 36);
+            g.drawImage(Game.images[30 + this.pathIndex[this.dir + 1]], this.x + slapX[this.frame] - Game.scrollX, this.y + slapY[this.frame] - Game.scrollY - h, 36);
         }
     }
 }

@@ -140,6 +140,11 @@ public final class Game extends Thread
      */
     public static long lastSteerTime;
     public static long levelEndTime;
+    public static int originY;
+    public static boolean mirrorMode;
+    // loading bar: the pack entry being read and the last entry's index
+    public static int progressIndex;
+    public static int progressMax;
 
     /**
      * Each new Game replaces the shared static arrays and resets their counts, so items and racers
@@ -182,7 +187,7 @@ public final class Game extends Thread
 
         if ((c = findRacer(kind)) != null)
         {
-            c.moveBy(x, 208 - height);
+            c.place(x, 208 - height);
             return;
         }
         else
@@ -220,17 +225,17 @@ public final class Game extends Thread
 
         if (phase == 1)
         {
-            TextRenderer.draw(g, "Вечеринка в компании Acme!!! Напои всех сотрудников - для этого выбери бутылку кнопками 2,8 и нажми кнопку 5 на каждом сотруднике, чтобы появилась зеленая полоска алкоголя", 34, 45, 112, 20, 0x65);
+            TextRenderer.drawText(g, "Вечеринка в компании Acme!!! Напои всех сотрудников - для этого выбери бутылку кнопками 2,8 и нажми кнопку 5 на каждом сотруднике, чтобы появилась зеленая полоска алкоголя", 34, 45, 112, 20, 0x65);
         }
 
         if (phase == 2)
         {
-            TextRenderer.draw(g, "Когда все сотрудники пьяны - запускается таймер в левом верхнем углу. Чем дольше продлится Ваш праздник, тем лучше! Главное - следить чтобы никто не дебоширил!", 34, 45, 112, 20, 0x65);
+            TextRenderer.drawText(g, "Когда все сотрудники пьяны - запускается таймер в левом верхнем углу. Чем дольше продлится Ваш праздник, тем лучше! Главное - следить чтобы никто не дебоширил!", 34, 45, 112, 20, 0x65);
         }
 
         if (phase == 3)
         {
-            TextRenderer.draw(g, "Пьяные сотрудники начинают хулиганить! Выбери руку кнопками 2,8 и нажми кнопку 5 на хулигане, чтобы успокоить его", 34, 45, 112, 20, 0x65);
+            TextRenderer.drawText(g, "Пьяные сотрудники начинают хулиганить! Выбери руку кнопками 2,8 и нажми кнопку 5 на хулигане, чтобы успокоить его", 34, 45, 112, 20, 0x65);
         }
     }
 
@@ -452,7 +457,7 @@ public final class Game extends Thread
     public final void exitToMenu()
     {
         items[0].reset();
-        Umanetto.Menu.openMenu();
+        Umanetto.Menu.showMenu();
         // Clearing active ends run's inner tick loop, so run falls back to polling the menu.
         active = false;
         Level.menuVisible = true;
@@ -879,7 +884,7 @@ public final class Game extends Thread
         // Character.alarm is static, so the AND reads its value right after each racer's own tick.
         for (i = 0; i < racerCount; ++i)
         {
-            racers[i].tick();
+            racers[i].updateByKind();
             allStopped &= Character.alarm;
 
             if (racers[i].phase > 0 || racers[i].state == 14)
@@ -950,7 +955,7 @@ public final class Game extends Thread
             }
         }
 
-        player.tick();
+        player.updateByKind();
 
         // Calls player.stop once when raceTime reaches each multiple of 30 seconds while the
         // player is in state 1. At 0 s, lastSavedSecond is already 0, so it does not fire; at 30 s
@@ -1185,7 +1190,7 @@ public final class Game extends Thread
             if (!grabbed)
             {
                 grabbed = true;
-                racers[selectedIndex].pickUp();
+                racers[selectedIndex].hit();
                 grabFrame = frameCount;
                 grabbedId = racers[selectedIndex].kind;
                 Sprite.state = 1;
@@ -1195,7 +1200,7 @@ public final class Game extends Thread
                 grabbed = false;
                 marker.posY = 0;
                 Sprite.state = 0;
-                racers[selectedIndex].putDown();
+                racers[selectedIndex].fall();
             }
 
             return;
@@ -1304,6 +1309,6 @@ public final class Game extends Thread
 
     public final void pollMenu()
     {
-        Umanetto.Menu.refresh();
+        Umanetto.Menu.repaintNow();
     }
 }

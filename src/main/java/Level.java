@@ -37,6 +37,8 @@ public final class Level extends Canvas implements Runnable {
     public static int flags;
     public static boolean needsClear;
     public static long finishTime;
+    public static boolean needsRestart;
+    public static boolean needsMusicRestart;
 
     // Probes vendor classes and key names to identify soft keys; results are not stored.
     public final void detectSoftKeys() {
@@ -114,7 +116,7 @@ public final class Level extends Canvas implements Runnable {
         }
         Level.loadingScreen = new Game();
         Level.loadingScreen.start();
-        Game.gameActive = false;
+        Game.active = false;
         Level.menuVisible = true;
         Umanetto.PlayMusic();
     }
@@ -148,7 +150,7 @@ public final class Level extends Canvas implements Runnable {
         g.setColor(8947848);
         g.fillRect(44, 198, 88, 10);
         g.setColor(16711680);
-        g.fillRect(46, 200, (84 * Game.progress) / Game.progressMax, 6);
+        g.fillRect(46, 200, (84 * Game.progressIndex) / Game.progressMax, 6);
     }
 
     /**
@@ -161,7 +163,7 @@ public final class Level extends Canvas implements Runnable {
             return;
         }
         if (Level.loadingScreen != null && !Level.menuVisible) {
-            Level.loadingScreen.drawGame(g);
+            Level.loadingScreen.paint(g);
             return;
         }
         if (Level.menuVisible) {
@@ -218,11 +220,11 @@ public final class Level extends Canvas implements Runnable {
                 try {
                     Level.imageCenter = null;
                     System.gc();
-                    Level.loadingScreen.reset();
+                    Level.loadingScreen.startLevel();
                     Level.menuVisible = true;
 
-                    Game.gameActive = false;
-                    Level.loadingScreen.scrollTo(Game.originY + 88 - 30);
+                    Game.active = false;
+                    Level.loadingScreen.finishLevel(Game.originY + 88 - 30);
                 } catch (Exception ex) {
                 }
                 // This sits outside the try so the menu still appears if the reset throws.
@@ -358,8 +360,8 @@ public final class Level extends Canvas implements Runnable {
     private void drawMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        Level.loadingScreen.drawGame(g);
-        Level.loadingScreen.drawFrame(g, 20, 30, 140, 150);
+        Level.loadingScreen.paint(g);
+        Level.loadingScreen.drawPanel(g, 20, 30, 140, 150);
 
         for (int i = 0; i < Level.menuItems.length; i++) {
             // The cursor image is drawn 2 px above its item row, and rows step 13 px from y 58.
@@ -392,7 +394,7 @@ public final class Level extends Canvas implements Runnable {
     private void drawScores(Graphics g) {
         g.setColor(10027008);
         g.fillRect(0, 0, 240, 320);
-        Level.loadingScreen.drawFrame(g, 20, 40, 140, 150);
+        Level.loadingScreen.drawPanel(g, 20, 40, 140, 150);
         Umanetto.drawStringImage(g, "ТАБЛИЦА РЕКОРДОВ", 88, 12, 3);
         for (int i = 0; i < 7; i++) {
             // Only the top seven are shown. Rows start at 104-64+30-13 = 57 and step 13 px.
@@ -577,7 +579,7 @@ public final class Level extends Canvas implements Runnable {
                 // through to the later checks.
                 if (Level.menuItems[Level.selectedIndex] == Umanetto.MenuMain[0]) {
                     System.gc();
-                    Level.loadingScreen.startGame();
+                    Level.loadingScreen.requestRestart();
                     return;
                 }
                 if (Level.menuItems[Level.selectedIndex] == Umanetto.Localization.getString(17)) {
@@ -619,12 +621,20 @@ public final class Level extends Canvas implements Runnable {
                     Level.imageCenter = null;
                     Level.backBuffer = null;
                     System.gc();
-                    Game.gameActive = true;
+                    Game.active = true;
                     Level.menuVisible = false;
                     Level.needsClear = true;
                 }
                 return;
         }
+    }
+
+    /**
+     * Shows the resume menu over the game that pauseApp stopped.
+     */
+    public final void pause() {
+        Level.menuVisible = true;
+        this.resumeGame();
     }
 
     /**

@@ -72,7 +72,7 @@ public final class Sprite {
     }
 
     /**
-     * Builds a sprite that draw() holds back until Game.elapsedTime reaches minTime seconds. A
+     * Builds a sprite that draw() holds back until Game.totalTime reaches minTime seconds. A
      * minTime of 0 means no delay.
      */
     public Sprite(int type, int posX, int posY, int minTime) {
@@ -116,7 +116,7 @@ public final class Sprite {
         case 13: // '\r'
             // The most recently built type 13 sprite becomes the one whose frame the
             // event-dependent types check in draw().
-            Game.eventSprite = this;
+            Game.hintMarker = this;
             break;
 
         case 50: // '2'
@@ -126,7 +126,7 @@ public final class Sprite {
             break;
 
         case 4: // '\004'
-            Game.pillarSprite = this;
+            Game.marker = this;
             // The pillar always starts at the top, and updateMovement measures its travel from
             // there.
             this.posY = 0;
@@ -136,7 +136,7 @@ public final class Sprite {
             this.frame = 13 + Umanetto.nextInt() % 3;
             // This value does not last, because the assignment after the switch runs for every
             // type and replaces it.
-            this.startTime = (int)(Game.gameTime - (long)(Umanetto.nextInt() % 2000)) - 200;
+            this.startTime = (int)(Game.totalTime - (long)(Umanetto.nextInt() % 2000)) - 200;
             break;
 
         case 7: // '\007'
@@ -219,8 +219,8 @@ public final class Sprite {
     }
 
     public void drawPillar(Graphics g) {
-        if(Game.sceneMode == 0) {
-            if(!Game.liftActive) {
+        if(Game.modeIndex == 0) {
+            if(!Game.grabbed) {
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - 18, 20);
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, this.posY - Game.scrollY, 20);
                 g.drawImage(Game.images[104], ((this.posX - Game.scrollX) + 4) - 4, (this.posY - Game.scrollY) + 18, 20);
@@ -259,7 +259,7 @@ public final class Sprite {
         }
         activeFrames++;
         // Still counted as active above even while delayed by minTime.
-        if(this.minTime != 0 && Game.elapsedTime / 1000L < (long)this.minTime) {
+        if(this.minTime != 0 && Game.totalTime / 1000L < (long)this.minTime) {
             return;
         }
         switch(this.type) {
@@ -296,7 +296,7 @@ public final class Sprite {
 
         case 11: // '\013'
             // Drawn only while the event sprite is on frame 0, 1 or 2.
-            if(Game.eventSprite.frame == 0 || Game.eventSprite.frame == 1 || Game.eventSprite.frame == 2) {
+            if(Game.hintMarker.frame == 0 || Game.hintMarker.frame == 1 || Game.hintMarker.frame == 2) {
                 drawSprite(g, 12);
                 break;
             }
@@ -428,39 +428,39 @@ public final class Sprite {
             break;
 
         case 35: // '#'
-            if(Game.eventSprite.frame == 5) {
+            if(Game.hintMarker.frame == 5) {
                 drawSprite(g, 144);
             }
             break;
 
         case 36: // '$'
-            if(Game.eventSprite.frame == 6) {
+            if(Game.hintMarker.frame == 6) {
                 drawSprite(g, 142);
             }
             break;
 
         case 37: // '%'
-            if(Game.eventSprite.frame == 12) {
+            if(Game.hintMarker.frame == 12) {
                 drawSprite(g, 141);
             }
             break;
 
         case 38: // '&'
-            if(Game.eventSprite.frame == 4 || Game.eventSprite.frame == 9) {
+            if(Game.hintMarker.frame == 4 || Game.hintMarker.frame == 9) {
                 drawSprite(g, 143);
             }
             break;
 
         case 39: // '\''
         case 44: // ','
-            if(Game.eventSprite.frame != 11 && Game.eventSprite.frame == 8) {
+            if(Game.hintMarker.frame != 11 && Game.hintMarker.frame == 8) {
                 return;
             }
             break;
 
         case 40: // '('
         case 43: // '+'
-            if(Game.eventSprite.frame == 10 || Game.eventSprite.frame == 7) {
+            if(Game.hintMarker.frame == 10 || Game.hintMarker.frame == 7) {
                 drawSprite(g, 153);
                 int step;
                 // The step cycles 0 to 3, one step per 200 ms. Step 0 draws only the base image.
@@ -477,7 +477,7 @@ public final class Sprite {
             break;
 
         case 42: // '*'
-            if(Game.eventSprite.frame == 3) {
+            if(Game.hintMarker.frame == 3) {
                 drawSprite(g, 145);
             }
             break;
@@ -489,10 +489,10 @@ public final class Sprite {
             break;
 
         case 100:
-            if(Game.eventSprite.frame == 0 || Game.eventSprite.frame == 1 || Game.eventSprite.frame == 2) {
+            if(Game.hintMarker.frame == 0 || Game.hintMarker.frame == 1 || Game.hintMarker.frame == 2) {
                 drawSprite(g, 157);
             }
-            if(Game.eventSprite.frame == 11 || Game.eventSprite.frame == 12) {
+            if(Game.hintMarker.frame == 11 || Game.hintMarker.frame == 12) {
                 drawSprite(g, 146);
             }
             break;
@@ -513,12 +513,12 @@ public final class Sprite {
     }
 
     public void drawAnimatedIcon(Graphics g) {
-        if(Game.bubbleEnabled && Level.current.getCharacter(6).phase == 4) {
+        if(Game.levelDone && Level.loadingScreen.findRacer(6).phase == 4) {
             int bubbleFrame;
             // Advances one bubble image every 500 ms (elapsed × 4 / 2000). For example, 1200 ms
             // gives frame 2. From 1500 ms on the value passes 2, and neither the bubble nor the
             // icon is drawn.
-            if((bubbleFrame = (int)((System.currentTimeMillis() - Game.bubbleStartTime) * 4L) / 2000) > 2) {
+            if((bubbleFrame = (int)((System.currentTimeMillis() - Game.levelEndTime) * 4L) / 2000) > 2) {
                 return;
             }
             drawSprite(g, 48);
@@ -572,7 +572,7 @@ public final class Sprite {
     public void updateFrame() {
         if(this.type == 12) {
             // Cycles frames 13, 14 and 15, changing every 250 ms of game time.
-            this.frame = 13 + Umanetto.abs((int)(Game.gameTime - this.startTime)) / 250 % 3;
+            this.frame = 13 + Umanetto.abs((int)(Game.totalTime - this.startTime)) / 250 % 3;
             return;
         }
         if(this.type == 4) {
@@ -584,35 +584,35 @@ public final class Sprite {
     }
 
     public void updateMovement() {
-        if(!Game.liftActive) {
+        if(!Game.grabbed) {
             return;
         }
         if(state == 1) {
             // Keeps rising until the pillar is within gapHeight of the target character, then
             // records the tick that starts the wait.
-            if(this.posY + gapHeight < Level.current.getCharacter(Game.targetIndex).posY) {
+            if(this.posY + gapHeight < Level.loadingScreen.findRacer(Game.grabbedId).y) {
                 this.posY += ascendSpeed;
             } else if(state == 1) {
                 state = 2;
-                Game.stateTick = Game.tick;
+                Game.grabFrame = Game.frameCount;
             }
         } else if(state == 2) {
-            // Holds for waitTime ticks counted from the recorded stateTick.
-            if(Game.tick < Game.stateTick + waitTime) {
+            // Holds for waitTime ticks counted from the recorded grabFrame.
+            if(Game.frameCount < Game.grabFrame + waitTime) {
                 return;
             }
             if(state == 2) {
                 state = 3;
-                Game.stateTick = Game.tick;
+                Game.grabFrame = Game.frameCount;
                 // After the wait the target flees, and the descent begins.
-                Level.current.getCharacter(Game.targetIndex).flee();
+                Level.loadingScreen.findRacer(Game.grabbedId).flee();
             }
         } else if(state == 3) {
             if(this.posY > 0) {
                 this.posY -= descendSpeed;
                 // Moves the target by the same amount as the pillar, so it is carried along.
                 // Because posY changes in steps of descendSpeed, it can stop just at or below 0.
-                Level.current.getCharacter(Game.targetIndex).posY -= descendSpeed;
+                Level.loadingScreen.findRacer(Game.grabbedId).y -= descendSpeed;
             } else if(state == 3) {
                 state = 4;
             }

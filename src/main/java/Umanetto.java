@@ -130,11 +130,11 @@ public class Umanetto extends MIDlet {
      * free memory first, and flags the level and music for restart.
      */
     public void pauseApp() {
-	if (Game.running) {
-	    Game.running = false;
+	if (Game.active) {
+	    Game.active = false;
 	    System.gc();
 	    try {
-		Level.splashImage = Image.createImage(StrImageFolder + "s");
+		Level.imageCenter = Image.createImage(StrImageFolder + "s");
 	    } catch (Exception e) {
 	    }
 
@@ -145,7 +145,7 @@ public class Umanetto extends MIDlet {
 	    
 	    ReplayMusic();
             
-	    Menu.refresh();
+	    Menu.repaintNow();
 	}
     }
     
@@ -153,22 +153,22 @@ public class Umanetto extends MIDlet {
      * Same as pauseApp, but releases the level's resources instead of pausing it.
      */
     public void ExitToMenu() {
-        if (Game.running) {
-            Game.running = false;
+        if (Game.active) {
+            Game.active = false;
 	    System.gc();
 	    try {
-		Level.splashImage = Image.createImage(StrImageFolder + "s");
+		Level.imageCenter = Image.createImage(StrImageFolder + "s");
 	    } catch (Exception e) {
 	    }
 
-	    Menu.releaseResources();
+	    Menu.showMenu();
             
 	    Level.needsRestart = true;
 	    Level.needsMusicRestart = true;
 	    
 	    ReplayMusic();
             
-	    Menu.refresh();            
+	    Menu.repaintNow();            
         }
     }
 
@@ -219,7 +219,7 @@ public class Umanetto extends MIDlet {
 		if (doShowProgress) {
 		    Game.progressIndex = i;
 
-		    Menu.refresh();
+		    Menu.repaintNow();
 		}
 	    }
 
@@ -329,7 +329,7 @@ public class Umanetto extends MIDlet {
       * indefinitely.
       */
      public static void PlayMusic() {
-        if(!Level.musicEnabled) { return; }
+        if(!Level.musicOn) { return; }
         try { 
             musicPlayer = Manager.createPlayer(Instance.getClass().getResourceAsStream("/midi/x.mid"), "audio/midi");
             musicPlayer.setLoopCount(-1);
