@@ -226,6 +226,11 @@ public final class Character {
      * Lifts the character by moveStep and parks it in state 100, which update() leaves untouched.
      */
     public final void flee() {
+        // If this is the character kind 4 is chasing, the chaser is sent back to idle first, since
+        // its reset respawns this character.
+        if (this.kind == activeKind) {
+            Level.loadingScreen.findRacer(4).respawn();
+        }
         this.y -= moveStep;
         this.state = 100;
         this.dir = 0;
@@ -241,10 +246,6 @@ public final class Character {
             case 5: 
             case 6: {
                 this.frame = 0;
-                // If this is the character kind 4 is chasing, the chaser is sent back to idle.
-                if (this.kind == activeKind) {
-                    Level.loadingScreen.findRacer(4).respawn();
-                }
                 break;
             }
             case 7: {
@@ -381,9 +382,9 @@ public final class Character {
         if (this.phase == 3) {
             g.drawImage(Game.images[this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);
             int h = Game.images[this.frame].getHeight();
-            // In phase 3, frame holds an absolute image index, and fallX/fallY are addressed
-            // relative to image 58.
-            int fi = this.frame - 58;
+            // In phase 3, frame holds an absolute image index (39..41), and fallX/fallY are
+            // addressed relative to image 39.
+            int fi = this.frame - 39;
             g.drawImage(Game.images[36 + this.pathIndex[this.dir + 1]], this.x + fallX[fi] - Game.scrollX, this.y + fallY[fi] - Game.scrollY - h, 36);
         } else {
             g.drawImage(Game.images[58 + this.frame], this.x - Game.scrollX, this.y - Game.scrollY, 36);

@@ -434,8 +434,8 @@ public final class Game extends Thread
 
     public final void finishLevel(int flash)
     {
-        // The guard keeps the score from being added twice: it fires once until startLevel or
-        // exitToMenu clears levelEnded.
+        // The guard keeps the score from being added twice: it fires once until startLevel clears
+        // levelEnded.
         if (levelEnded)
         {
             return;
@@ -461,7 +461,6 @@ public final class Game extends Thread
         // Clearing active ends run's inner tick loop, so run falls back to polling the menu.
         active = false;
         Level.menuVisible = true;
-        levelEnded = false;
         gameOver = false;
     }
 
@@ -524,6 +523,9 @@ public final class Game extends Thread
         levelEnded = false;
         levelDone = false;
         levelEndTime = 0L;
+        raceTime = 0L;
+        grabbed = false;
+        Sprite.state = 0;
         selectedIndex = 0;
 
         // The item list is built only the first time, while itemCount is 0; later restarts only

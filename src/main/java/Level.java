@@ -109,11 +109,7 @@ public final class Level extends Canvas implements Runnable {
         Level.loopThread = new Thread(this);
         Level.loopThread.start();
         Level.menuVisible = true;
-        if (Level.musicOn) {
-            Umanetto.MenuMain[1] = Umanetto.Localization.getString(17);
-        } else {
-            Umanetto.MenuMain[1] = Umanetto.Localization.getString(27);
-        }
+        this.updateMusicLabel();
         Level.loadingScreen = new Game();
         Level.loadingScreen.start();
         Game.active = false;
@@ -670,17 +666,14 @@ public final class Level extends Canvas implements Runnable {
     }
 
     /**
-     * The music entry is item 1 in the main menu and item 2 in the resume menu.
+     * The music entry is item 1 in the main menu and item 2 in the resume menu; both follow the
+     * setting.
      */
     public final void updateMusicLabel() {
-        int index = 1;
-        if (Level.gameStarted) {
-            index = 2;
-        }
         if (Level.musicOn) {
-            Level.menuItems[index] = Umanetto.Localization.getString(17);
+            Umanetto.MenuMain[1] = Umanetto.MenuMainResume[2] = Umanetto.Localization.getString(17);
         } else {
-            Level.menuItems[index] = Umanetto.Localization.getString(27);
+            Umanetto.MenuMain[1] = Umanetto.MenuMainResume[2] = Umanetto.Localization.getString(27);
         }
     }
 

@@ -296,15 +296,15 @@ public class Umanetto extends MIDlet {
     }
 
     /**
-     * Entries of 10 bytes or less yield null instead of an image; a short or failed read leaves
-     * the rest of the buffer zeroed and Image.createImage may then throw.
+     * Entries of 10 bytes or less yield null instead of an image; a failed read leaves the rest of
+     * the buffer zeroed and Image.createImage may then throw.
      */
     private static Image readImage(DataInputStream is, int size) {
 
 	byte[] data = new byte[size];
 	
 	try {
-	    is.read(data);
+	    is.readFully(data);
 	} catch (Exception e) {
 	    
 	}
