@@ -22,6 +22,17 @@ public class PlayTest {
         Phone.start();
     }
 
+    /** Gives the guests at indexes from..to-1 a drink, each taken off the crane at once, the scene stopped meanwhile. */
+    private static void drink(int from, int to) {
+        Phone.freeze();
+        for (int i = from; i < to; i++) {
+            Game.selectedIndex = i;
+            Phone.press(Phone.KEY_5);
+            Phone.press(Phone.KEY_5);
+        }
+        Game.frozen = false;
+    }
+
     @Test
     public void test01NewGameBuildsTheLevelAndOpensTutorialPageOne() {
         Phone.choose(Umanetto.MenuMain[0]);
@@ -110,20 +121,12 @@ public class PlayTest {
     @Test
     public void test05PartyTimerRunsOnlyWhileEveryBarIsGreen() {
         Phone.newGame();
-        Phone.freeze();
-        for (int i = 0; i < 6; i++) {
-            Game.selectedIndex = i;
-            Phone.press(Phone.KEY_5);
-            Phone.press(Phone.KEY_5);
-        }
-        Game.frozen = false;
+        drink(0, 6);
         Phone.ticks(5);
         assertEquals(0L, Game.raceTime);
         assertFalse(Game.timerStarted);
 
-        Game.selectedIndex = 6;
-        Phone.press(Phone.KEY_5);
-        Phone.press(Phone.KEY_5);
+        drink(6, 7);
         Phone.waitFor("tutorial page 2", () -> Game.phase == 2);
         Phone.waitFor("the timer to run", () -> Game.raceTime > 0);
 
@@ -187,13 +190,7 @@ public class PlayTest {
     @Test
     public void test09AnActEndsThePartyWithOneScore() {
         Phone.newGame();
-        Phone.freeze();
-        for (int i = 0; i < 7; i++) {
-            Game.selectedIndex = i;
-            Phone.press(Phone.KEY_5);
-            Phone.press(Phone.KEY_5);
-        }
-        Game.frozen = false;
+        drink(0, 7);
         Phone.waitFor("two seconds of party", () -> Game.raceTime >= 2000);
         Phone.freeze();
         Phone.startAct(Level.loadingScreen.findRacer(5));
