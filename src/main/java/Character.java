@@ -472,8 +472,9 @@ public final class Character {
             }
             action = this.pickAction(true);
             if (action == 3) {
-                // Approach is only allowed while fewer characters act up (Game.activeRacers) than the
-                // stage allows and at least `limit` seconds have elapsed. Otherwise it falls back to standing.
+                // Approach is only allowed while fewer characters act up (Game.activeRacers) than
+                // the stage allows and at least `limit` seconds have elapsed. Otherwise it falls
+                // back to standing.
                 if (Game.activeRacers >= Level.loadingScreen.getStage()) {
                     action = 1;
                 } else if (Game.totalTime / 1000L < (long)this.limit) {
