@@ -96,12 +96,26 @@ final class Phone {
         }
     }
 
+    /** # in a game; pauseApp sets needsRestart once the pause menu is up. */
+    static void pause() {
+        Level.needsRestart = false;
+        Umanetto.Menu.keyPressed(KEY_POUND);
+        waitFor("the pause menu", () -> Level.needsRestart);
+    }
+
+    /** Waits for two more paints of the screen, so that the game thread's tick under way is over. */
+    static void painted() {
+        for (int i = 0; i < 2; i++) {
+            Level.needsClear = true;
+            waitFor("a paint", () -> !Level.needsClear);
+        }
+    }
+
     /** НОВАЯ ИГРА from the main menu, or from the pause menu while a game runs. */
     static void newGame() {
         if (!Level.menuVisible) {
             closePage();
-            Umanetto.Menu.keyPressed(KEY_POUND);
-            waitFor("the pause menu", () -> Level.menuVisible);
+            pause();
         }
         choose(Umanetto.MenuMain[0]);
         waitFor("the new game", () -> Game.active && !Level.menuVisible);

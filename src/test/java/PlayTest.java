@@ -158,8 +158,9 @@ public class PlayTest {
         Character[] racers = Game.racers.clone();
         int selected = Game.selectedIndex;
         long raceTime = Game.raceTime;
-        Umanetto.Menu.keyPressed(Phone.KEY_POUND);
-        Phone.waitFor("the pause menu", () -> Level.menuVisible && Level.screenState == 2);
+        Phone.pause();
+        assertTrue(Level.menuVisible);
+        assertEquals(2, Level.screenState);
         assertFalse(Game.active);
         assertSame(Umanetto.MenuMainResume, Phone.menuItems());
         assertEquals("ПРОДОЛЖИТЬ", Phone.menuItems()[Phone.cursor()]);
@@ -202,6 +203,7 @@ public class PlayTest {
         Umanetto.Menu.keyPressed(Phone.KEY_5);
         Phone.waitFor("the main menu", () -> Level.menuVisible && Level.screenState == 1);
         assertFalse(Game.active);
+        Phone.painted();
         int added = 0;
         for (int i = 0; i < 7; i++) {
             if (Level.scores[i] != scores[i]) {
