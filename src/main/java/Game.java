@@ -461,6 +461,7 @@ public final class Game extends Thread
         // Clearing active ends run's inner tick loop, so run falls back to polling the menu.
         active = false;
         Level.menuVisible = true;
+        Level.keyState = 0;
         gameOver = false;
     }
 

@@ -202,6 +202,7 @@ public class PlayTest {
 
         Umanetto.Menu.keyPressed(Phone.KEY_5);
         Phone.waitFor("the main menu", () -> Level.menuVisible && Level.screenState == 1);
+        Umanetto.Menu.keyReleased(Phone.KEY_5);
         assertFalse(Game.active);
         Phone.painted();
         int added = 0;
@@ -211,5 +212,9 @@ public class PlayTest {
             }
         }
         assertEquals(1, added);
+
+        Phone.newGame();
+        assertFalse("the 5 that left the panel is not read again", Game.grabbed);
+        assertEquals(0, Sprite.state);
     }
 }
