@@ -708,8 +708,8 @@ public final class Game extends Thread
     }
 
     /**
-     * The startup block runs only when a restart was requested, and the recursive call below
-     * re-enters here, so a restart always rebuilds the level and sets active again.
+     * The startup block runs only when a restart was requested, here or at the top of the loop,
+     * so a restart always rebuilds the level and sets active again.
      */
     public final void run()
     {
@@ -731,8 +731,10 @@ public final class Game extends Thread
             if (restartPending)
             {
                 Thread.yield();
-                run();
-                return;
+                startLevel();
+                restartPending = false;
+                active = true;
+                Level.menuVisible = false;
             }
 
             frameStart = System.currentTimeMillis();

@@ -183,6 +183,13 @@ public class PlayTest {
         assertEquals(0L, Game.raceTime);
         assertFalse(Game.grabbed);
         assertEquals(0, Sprite.state);
+        int runs = 0;
+        for (StackTraceElement frame : Level.loadingScreen.getStackTrace()) {
+            if (frame.getClassName().equals("Game") && frame.getMethodName().equals("run")) {
+                runs++;
+            }
+        }
+        assertEquals("one game loop however many new games", 1, runs);
         int kind = Phone.selected().kind;
         Phone.press(Phone.KEY_6);
         assertTrue(kind != Phone.selected().kind);
