@@ -1250,6 +1250,8 @@ public final class Game extends Thread
             Level.keyState = 0;
             Level.flags = 0;
             Umanetto.Instance.pauseApp();
+            // The game's own pause suspends nothing, so the music plays on in the pause menu.
+            Umanetto.ReplayMusic();
             return;
         }
 

@@ -113,8 +113,12 @@ public class Umanetto extends MIDlet {
     public void startApp() {
         
 	// startApp also runs on resume from pause; the existing Level is kept so the game state
-	// survives.
+	// survives, and the music that pauseApp stopped starts again.
 	if (Menu != null) {
+	    if (Level.needsMusicRestart) {
+		Level.needsMusicRestart = false;
+		ReplayMusic();
+	    }
 	    return;
 	}
         
@@ -126,8 +130,8 @@ public class Umanetto extends MIDlet {
     }
 
     /**
-     * Only acts while a game is running. It stops the game, loads the splash image after a GC to
-     * free memory first, and flags the level and music for restart.
+     * Only acts while a game is running. It stops the game and the music, loads the splash image
+     * after a GC to free memory first, and flags the level and music for restart.
      */
     public void pauseApp() {
 	if (Game.active) {
@@ -143,7 +147,7 @@ public class Umanetto extends MIDlet {
 	    Level.needsRestart = true;
 	    Level.needsMusicRestart = true;
 	    
-	    ReplayMusic();
+	    StopMusic();
             
 	    Menu.repaintNow();
 	}

@@ -2,13 +2,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * A game played with the keys, one job a test. They run in name order in one MIDlet: the
@@ -152,7 +157,7 @@ public class PlayTest {
     }
 
     @Test
-    public void test07PoundPausesAndContinueResumesWhereTheGameWas() {
+    public void test07PoundPausesAndContinueResumesWhereTheGameWas() throws Exception {
         Phone.newGame();
         Phone.press(Phone.KEY_5);
         Character[] racers = Game.racers.clone();
@@ -173,6 +178,20 @@ public class PlayTest {
         assertEquals(selected, Game.selectedIndex);
         assertTrue("still on the crane", Game.grabbed);
         assertTrue(Game.raceTime >= raceTime);
+
+        // The phone pauses the MIDlet, as for a call: the music stops until the phone resumes it.
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(Umanetto.Instance);
+        phone.pauseApp();
+        assertEquals(2, Level.screenState);
+        assertNull(musicPlayer());
+        phone.startApp();
+        assertNotNull(musicPlayer());
+    }
+
+    private static Object musicPlayer() throws ReflectiveOperationException {
+        Field field = Umanetto.class.getDeclaredField("musicPlayer");
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @Test
