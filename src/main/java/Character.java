@@ -198,7 +198,6 @@ public final class Character {
         Character.alarm = true;
         this.counter = 25;
         this.state = 3;
-        this.state = 2;
         this.phase = 0;
         this.dir = 0;
         this.resetFrame();

@@ -565,8 +565,8 @@ public final class Sprite {
     }
 
     public void drawWobbling(Graphics g) {
-        int index = 0;
-        g.drawImage(Game.images[49], (this.posX - Game.scrollX) + wobbleX[0], (this.posY - Game.scrollY) + wobbleY[0], 36);
+        int index = (int)((System.currentTimeMillis() - this.startTime) / 300L % 3L);
+        g.drawImage(Game.images[49], (this.posX - Game.scrollX) + wobbleX[index], (this.posY - Game.scrollY) + wobbleY[index], 36);
     }
 
     public void updateFrame() {

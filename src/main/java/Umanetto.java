@@ -231,6 +231,7 @@ public class Umanetto extends MIDlet {
 	} catch (Exception e) {
                 loading = false;                
 	    e.printStackTrace();
+	    try { is.close(); } catch (Exception ex) { }
 		
 	}
         
@@ -294,7 +295,7 @@ public class Umanetto extends MIDlet {
 
 	    is.close();
 	} catch (Exception e) {
-	    
+	    try { is.close(); } catch (Exception ex) { }
 	}
         
     }
