@@ -228,7 +228,7 @@ public final class Character {
         // If this is the character kind 4 is chasing, the chaser is sent back to idle first, since
         // its reset respawns this character.
         if (this.kind == activeKind) {
-            Level.loadingScreen.findRacer(4).respawn();
+            Level.game.findRacer(4).respawn();
         }
         this.y -= moveStep;
         this.state = 100;
@@ -347,7 +347,7 @@ public final class Character {
             g.drawImage(Game.images[3 + this.pathIndex[this.dir + 1]], this.x + frameOffsetX[this.frame] - Game.scrollX, this.y + frameOffsetY[this.frame] - Game.scrollY - h, 36);
         }
         if (this.phase > 1) {
-            Sprite spr = Level.loadingScreen.findItem(10);
+            Sprite spr = Level.game.findItem(10);
             if (spr != null) {
                 spr.drawByType(g);
             }
@@ -474,7 +474,7 @@ public final class Character {
                 // Approach is only allowed while fewer characters act up (Game.activeRacers) than
                 // the stage allows and at least `limit` seconds have elapsed. Otherwise it falls
                 // back to standing.
-                if (Game.activeRacers >= Level.loadingScreen.getStage()) {
+                if (Game.activeRacers >= Level.game.getStage()) {
                     action = 1;
                 } else if (Game.totalTime / 1000L < (long)this.limit) {
                     action = 1;
@@ -551,17 +551,17 @@ public final class Character {
     public final int targetX() {
         switch (this.kind) {
             case 1: {
-                return spawnOffset + Level.loadingScreen.getItemValue(3);
+                return spawnOffset + Level.game.getItemValue(3);
             }
             case 2: {
-                return 20 + Level.loadingScreen.getItemValue(7);
+                return 20 + Level.game.getItemValue(7);
             }
             case 3: 
             case 5: {
-                return -10 + Level.loadingScreen.getItemValue(6);
+                return -10 + Level.game.getItemValue(6);
             }
             case 6: {
-                return 20 + Level.loadingScreen.getItemValue(9);
+                return 20 + Level.game.getItemValue(9);
             }
             case 4: {
                 // Randomly picks kind 6 or kind 5 as the chase target. The returned value is not
@@ -575,7 +575,7 @@ public final class Character {
                 return 0;
             }
             case 7: {
-                return 50 + Level.loadingScreen.getItemValue(8);
+                return 50 + Level.game.getItemValue(8);
             }
         }
         return this.x;
@@ -643,7 +643,7 @@ public final class Character {
      */
     public final void updateKind1() {
         if (this.phase == 1) {
-            Sprite trampoline = Level.loadingScreen.findItem(3);
+            Sprite trampoline = Level.game.findItem(3);
             if (trampoline == null) {
                 return;
             }
@@ -674,7 +674,7 @@ public final class Character {
                 return;
             }
             Game.levelIndex = this.kind;
-            Level.loadingScreen.finishLevel(this.x + 30);
+            Level.game.finishLevel(this.x + 30);
         }
     }
 
@@ -692,7 +692,7 @@ public final class Character {
     public final void updateKind4() {
         if (this.phase == 1343243) {
             // activeKind is expected to be 5 or 6 here, as set by targetX().
-            Character target = Level.loadingScreen.findRacer(activeKind);
+            Character target = Level.game.findRacer(activeKind);
             int tx = target.x;
             // If the target has started its own sequence, the chase stops. The move below still
             // runs once on this tick.
@@ -741,7 +741,7 @@ public final class Character {
                 return;
             }
             Game.levelIndex = this.kind;
-            Level.loadingScreen.finishLevel(this.x + 30);
+            Level.game.finishLevel(this.x + 30);
         }
     }
 
@@ -751,7 +751,7 @@ public final class Character {
      */
     public final void updateKind2() {
         if (this.phase == 1) {
-            Sprite window = Level.loadingScreen.findItem(7);
+            Sprite window = Level.game.findItem(7);
             if (window == null) {
                 return;
             }
@@ -786,7 +786,7 @@ public final class Character {
                 return;
             }
             Game.levelIndex = this.kind;
-            Level.loadingScreen.finishLevel(this.x + 30);
+            Level.game.finishLevel(this.x + 30);
         }
     }
 
@@ -800,7 +800,7 @@ public final class Character {
                 --this.subCounter;
                 --this.y;
             } else {
-                Sprite spr = Level.loadingScreen.findItem(6);
+                Sprite spr = Level.game.findItem(6);
                 if (spr == null) {
                     return;
                 }
@@ -818,7 +818,7 @@ public final class Character {
                 }
             } else {
                 Game.levelIndex = this.kind;
-                Level.loadingScreen.finishLevel(this.x + 30);
+                Level.game.finishLevel(this.x + 30);
             }
         }
     }
@@ -833,7 +833,7 @@ public final class Character {
                 --this.subCounter;
                 --this.y;
             } else {
-                Sprite spr = Level.loadingScreen.findItem(6);
+                Sprite spr = Level.game.findItem(6);
                 if (spr == null) {
                     return;
                 }
@@ -851,7 +851,7 @@ public final class Character {
                 }
             } else {
                 Game.levelIndex = this.kind;
-                Level.loadingScreen.finishLevel(this.x + 30);
+                Level.game.finishLevel(this.x + 30);
             }
         }
     }
@@ -892,7 +892,7 @@ public final class Character {
             this.frame = 39 + anim;
             if (this.subCounter == 0) {
                 Game.levelIndex = this.kind;
-                Level.loadingScreen.finishLevel(this.x + 30);
+                Level.game.finishLevel(this.x + 30);
             }
         }
     }
@@ -932,7 +932,7 @@ public final class Character {
                 return;
             }
             Game.levelIndex = this.kind;
-            Level.loadingScreen.finishLevel(this.x + 30);
+            Level.game.finishLevel(this.x + 30);
         }
     }
 
@@ -944,13 +944,13 @@ public final class Character {
         this.subCounter = 0;
         switch (this.kind) {
             case 1: {
-                Sprite trampoline = Level.loadingScreen.findItem(10);
+                Sprite trampoline = Level.game.findItem(10);
                 if (trampoline != null) return;
                 return;
             }
             case 4: {
                 if (activeKind == 0) return;
-                Level.loadingScreen.findRacer(activeKind).respawn();
+                Level.game.findRacer(activeKind).respawn();
                 activeKind = 0;
                 return;
             }
@@ -1041,7 +1041,7 @@ public final class Character {
      */
     public final void updateCarrier() {
         if (this.state == 2) {
-            Sprite arriveSite = Level.loadingScreen.findItem(13);
+            Sprite arriveSite = Level.game.findItem(13);
             if (this.x < arriveSite.posX + 10) {
                 this.x += this.speed;
                 this.frame = (int)((System.currentTimeMillis() - this.startTime) / 250L % 4L);

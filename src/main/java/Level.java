@@ -13,7 +13,7 @@ public final class Level extends Canvas implements Runnable {
     public static Image imageBottom;
     public static Image imageTop;
     public static Image imageCenter;
-    public static Game loadingScreen;
+    public static Game game;
     public static int screenState;
     public static Image backBuffer;
     private static String[] menuItems;
@@ -105,13 +105,13 @@ public final class Level extends Canvas implements Runnable {
             Level.loadScores();
         }
         Level.loadImages();
-        // run() first uses loadingScreen after 5000 ms, and that use is inside a try.
+        // run() first uses game after 5000 ms, and that use is inside a try.
         Level.loopThread = new Thread(this);
         Level.loopThread.start();
         Level.menuVisible = true;
         this.updateMusicLabel();
-        Level.loadingScreen = new Game();
-        Level.loadingScreen.start();
+        Level.game = new Game();
+        Level.game.start();
         Game.active = false;
         Level.menuVisible = true;
         Umanetto.PlayMusic();
@@ -158,8 +158,8 @@ public final class Level extends Canvas implements Runnable {
             this.drawProgressBar(g);
             return;
         }
-        if (Level.loadingScreen != null && !Level.menuVisible) {
-            Level.loadingScreen.paint(g);
+        if (Level.game != null && !Level.menuVisible) {
+            Level.game.paint(g);
             return;
         }
         if (Level.menuVisible) {
@@ -216,11 +216,11 @@ public final class Level extends Canvas implements Runnable {
                 try {
                     Level.imageCenter = null;
                     System.gc();
-                    Level.loadingScreen.startLevel();
+                    Level.game.startLevel();
                     Level.menuVisible = true;
 
                     Game.active = false;
-                    Level.loadingScreen.finishLevel(Game.originY + 88 - 30);
+                    Level.game.finishLevel(Game.originY + 88 - 30);
                 } catch (Exception ex) {
                 }
                 // This sits outside the try so the menu still appears if the reset throws.
@@ -356,8 +356,8 @@ public final class Level extends Canvas implements Runnable {
     private void drawMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        Level.loadingScreen.paint(g);
-        Level.loadingScreen.drawPanel(g, 20, 30, 140, 150);
+        Level.game.paint(g);
+        Level.game.drawPanel(g, 20, 30, 140, 150);
 
         for (int i = 0; i < Level.menuItems.length; i++) {
             // The cursor image is drawn 2 px above its item row, and rows step 13 px from y 58.
@@ -390,7 +390,7 @@ public final class Level extends Canvas implements Runnable {
     private void drawScores(Graphics g) {
         g.setColor(10027008);
         g.fillRect(0, 0, 240, 320);
-        Level.loadingScreen.drawPanel(g, 20, 40, 140, 150);
+        Level.game.drawPanel(g, 20, 40, 140, 150);
         Umanetto.drawStringImage(g, "ТАБЛИЦА РЕКОРДОВ", 88, 12, 3);
         for (int i = 0; i < 7; i++) {
             // Only the top seven are shown. Rows start at 104-64+30-13 = 57 and step 13 px.
@@ -575,7 +575,7 @@ public final class Level extends Canvas implements Runnable {
                 // through to the later checks.
                 if (Level.menuItems[Level.selectedIndex] == Umanetto.MenuMain[0]) {
                     System.gc();
-                    Level.loadingScreen.requestRestart();
+                    Level.game.requestRestart();
                     return;
                 }
                 if (Level.menuItems[Level.selectedIndex] == Umanetto.Localization.getString(17)) {

@@ -513,7 +513,7 @@ public final class Sprite {
     }
 
     public void drawAnimatedIcon(Graphics g) {
-        if(Game.levelDone && Level.loadingScreen.findRacer(6).phase == 4) {
+        if(Game.levelDone && Level.game.findRacer(6).phase == 4) {
             int bubbleFrame;
             // Advances one bubble image every 500 ms (elapsed × 4 / 2000). For example, 1200 ms
             // gives frame 2. From 1500 ms on the value passes 2, and neither the bubble nor the
@@ -590,7 +590,7 @@ public final class Sprite {
         if(state == 1) {
             // Keeps rising until the pillar is within gapHeight of the target character, then
             // records the tick that starts the wait.
-            if(this.posY + gapHeight < Level.loadingScreen.findRacer(Game.grabbedId).y) {
+            if(this.posY + gapHeight < Level.game.findRacer(Game.grabbedId).y) {
                 this.posY += ascendSpeed;
             } else if(state == 1) {
                 state = 2;
@@ -605,14 +605,14 @@ public final class Sprite {
                 state = 3;
                 Game.grabFrame = Game.frameCount;
                 // After the wait the target flees, and the descent begins.
-                Level.loadingScreen.findRacer(Game.grabbedId).flee();
+                Level.game.findRacer(Game.grabbedId).flee();
             }
         } else if(state == 3) {
             if(this.posY > 0) {
                 this.posY -= descendSpeed;
                 // Moves the target by the same amount as the pillar, so it is carried along.
                 // Because posY changes in steps of descendSpeed, it can stop just at or below 0.
-                Level.loadingScreen.findRacer(Game.grabbedId).y -= descendSpeed;
+                Level.game.findRacer(Game.grabbedId).y -= descendSpeed;
             } else if(state == 3) {
                 state = 4;
             }

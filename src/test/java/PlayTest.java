@@ -203,7 +203,7 @@ public class PlayTest {
         assertFalse(Game.grabbed);
         assertEquals(0, Sprite.state);
         int runs = 0;
-        for (StackTraceElement frame : Level.loadingScreen.getStackTrace()) {
+        for (StackTraceElement frame : Level.game.getStackTrace()) {
             if (frame.getClassName().equals("Game") && frame.getMethodName().equals("run")) {
                 runs++;
             }
@@ -220,7 +220,7 @@ public class PlayTest {
         drink(0, 7);
         Phone.waitFor("two seconds of party", () -> Game.raceTime >= 2000);
         Phone.freeze();
-        Phone.startAct(Level.loadingScreen.findRacer(5));
+        Phone.startAct(Level.game.findRacer(5));
         Game.frozen = false;
         int[] scores = Level.scores.clone();
         Phone.waitFor("the end of the party", () -> Game.levelEnded);

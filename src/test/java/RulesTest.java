@@ -25,7 +25,7 @@ public class RulesTest {
     @Before
     public void aFreshLevel() {
         Phone.start();
-        this.game = Level.loadingScreen;
+        this.game = Level.game;
         this.game.startLevel();
         Game.totalTime = 0L;
         Game.activeRacers = 0;
