@@ -4,7 +4,7 @@
  * to run before the loop goes active: it builds the item list once, places or moves the seven
  * racers, sorts them by kind, centers the camera and loads images. On each tick, handleInput turns
  * Level.keyState into steering flags and selection changes, and updateGame advances the
- * characters, the race timer and the tutorial phase. syncMarker and updateCamera then make the
+ * characters, the race timer and the tutorial phase. syncCrane and updateCamera then make the
  * viewport follow the selected racer, and finishLevel and exitToMenu hand control back to the
  * menu.
  */
@@ -119,8 +119,8 @@ public final class Game extends Thread
      * Its posX follows the selected racer and drives the camera target; handleGrab resets posY
      * when a racer is released.
      */
-    public static Sprite marker;
-    public static Sprite hintMarker;
+    public static Sprite crane;
+    public static Sprite eventSprite;
     /**
      * 0 means the grab action and 1 means the calm action in handleGrab; advanceMode and
      * toggleMode flip it.
@@ -880,7 +880,7 @@ public final class Game extends Thread
                 }
             }
 
-            marker.posX = racers[selectedIndex].x - 40;
+            crane.posX = racers[selectedIndex].x - 40;
         }
 
         int activeCount = 0;
@@ -978,19 +978,19 @@ public final class Game extends Thread
 
         System.gc();
 
-        // After the level ends, the marker and camera stop following, so the view stays where
+        // After the level ends, the crane and camera stop following, so the view stays where
         // finishLevel placed it.
         if (!levelEnded)
         {
-            syncMarker();
+            syncCrane();
             updateCamera();
         }
 
     }
 
-    public final void syncMarker()
+    public final void syncCrane()
     {
-        marker.posX = (racers[selectedIndex].x);
+        crane.posX = (racers[selectedIndex].x);
     }
 
     public final void updateCamera()
@@ -998,9 +998,9 @@ public final class Game extends Thread
         int prevScrollX = scrollX;
         int prevScrollY = scrollY;
 
-        // Targets the marker's posX plus 30, minus half the 176-pixel view width, clamped to 0
+        // Targets the crane's posX plus 30, minus half the 176-pixel view width, clamped to 0
         // through 924 on a 1100-pixel-wide world.
-        scrollX = (marker.posX + 30) - 88;
+        scrollX = (crane.posX + 30) - 88;
 
         if (scrollX < 0)
         {
@@ -1189,7 +1189,7 @@ public final class Game extends Thread
     public final void handleGrab()
     {
         // In mode 0 the key toggles between picking up the selected racer (recording its kind and
-        // the tick) and putting it down, which resets the marker's posY and Sprite.state.
+        // the tick) and putting it down, which resets the crane's posY and Sprite.state.
         if (modeIndex == 0)
         {
             if (!grabbed)
@@ -1203,7 +1203,7 @@ public final class Game extends Thread
             else
             {
                 grabbed = false;
-                marker.posY = 0;
+                crane.posY = 0;
                 Sprite.state = 0;
                 racers[selectedIndex].fall();
             }

@@ -116,7 +116,7 @@ public final class Sprite {
         case 13: // '\r'
             // The most recently built type 13 sprite becomes the one whose frame the
             // event-dependent types check in draw().
-            Game.hintMarker = this;
+            Game.eventSprite = this;
             break;
 
         case 50: // '2'
@@ -126,7 +126,7 @@ public final class Sprite {
             break;
 
         case 4: // '\004'
-            Game.marker = this;
+            Game.crane = this;
             // The pillar always starts at the top, and updateMovement measures its travel from
             // there.
             this.posY = 0;
@@ -296,7 +296,7 @@ public final class Sprite {
 
         case 11: // '\013'
             // Drawn only while the event sprite is on frame 0, 1 or 2.
-            if(Game.hintMarker.frame == 0 || Game.hintMarker.frame == 1 || Game.hintMarker.frame == 2) {
+            if(Game.eventSprite.frame == 0 || Game.eventSprite.frame == 1 || Game.eventSprite.frame == 2) {
                 drawSprite(g, 12);
                 break;
             }
@@ -428,39 +428,39 @@ public final class Sprite {
             break;
 
         case 35: // '#'
-            if(Game.hintMarker.frame == 5) {
+            if(Game.eventSprite.frame == 5) {
                 drawSprite(g, 144);
             }
             break;
 
         case 36: // '$'
-            if(Game.hintMarker.frame == 6) {
+            if(Game.eventSprite.frame == 6) {
                 drawSprite(g, 142);
             }
             break;
 
         case 37: // '%'
-            if(Game.hintMarker.frame == 12) {
+            if(Game.eventSprite.frame == 12) {
                 drawSprite(g, 141);
             }
             break;
 
         case 38: // '&'
-            if(Game.hintMarker.frame == 4 || Game.hintMarker.frame == 9) {
+            if(Game.eventSprite.frame == 4 || Game.eventSprite.frame == 9) {
                 drawSprite(g, 143);
             }
             break;
 
         case 39: // '\''
         case 44: // ','
-            if(Game.hintMarker.frame != 11 && Game.hintMarker.frame == 8) {
+            if(Game.eventSprite.frame != 11 && Game.eventSprite.frame == 8) {
                 return;
             }
             break;
 
         case 40: // '('
         case 43: // '+'
-            if(Game.hintMarker.frame == 10 || Game.hintMarker.frame == 7) {
+            if(Game.eventSprite.frame == 10 || Game.eventSprite.frame == 7) {
                 drawSprite(g, 153);
                 int step;
                 // The step cycles 0 to 3, one step per 200 ms. Step 0 draws only the base image.
@@ -477,7 +477,7 @@ public final class Sprite {
             break;
 
         case 42: // '*'
-            if(Game.hintMarker.frame == 3) {
+            if(Game.eventSprite.frame == 3) {
                 drawSprite(g, 145);
             }
             break;
@@ -489,10 +489,10 @@ public final class Sprite {
             break;
 
         case 100:
-            if(Game.hintMarker.frame == 0 || Game.hintMarker.frame == 1 || Game.hintMarker.frame == 2) {
+            if(Game.eventSprite.frame == 0 || Game.eventSprite.frame == 1 || Game.eventSprite.frame == 2) {
                 drawSprite(g, 157);
             }
-            if(Game.hintMarker.frame == 11 || Game.hintMarker.frame == 12) {
+            if(Game.eventSprite.frame == 11 || Game.eventSprite.frame == 12) {
                 drawSprite(g, 146);
             }
             break;

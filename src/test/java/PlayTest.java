@@ -86,8 +86,8 @@ public class PlayTest {
             Game.frozen = false;
         }
         Character guest = Phone.selected();
-        Phone.waitFor("the camera on the crane over him", () -> Game.marker.posX == guest.x
-                && Math.abs(Game.scrollX - Math.min(Math.max(Game.marker.posX + 30 - 88, 0), 924)) <= 10);
+        Phone.waitFor("the camera on the crane over him", () -> Game.crane.posX == guest.x
+                && Math.abs(Game.scrollX - Math.min(Math.max(Game.crane.posX + 30 - 88, 0), 924)) <= 10);
     }
 
     @Test

@@ -140,15 +140,15 @@ public class RulesTest {
 
     @Test
     public void cameraStepsTowardTheCraneAndStaysInsideTheWorld() {
-        int[][] fromMarkerTo = {
+        int[][] fromCraneTo = {
             {0, 458, 30}, // 400 px away: three steps of 10
             {0, 2000, 50}, // past the right end the target is 924, over 880 px away
             {100, 60, 90},
             {5, 0, 0}, // the left clamp, reached within one step
             {920, 1100, 924}};
-        for (int[] row : fromMarkerTo) {
+        for (int[] row : fromCraneTo) {
             Game.scrollX = row[0];
-            Game.marker.posX = row[1];
+            Game.crane.posX = row[1];
             this.game.updateCamera();
             assertEquals("from " + row[0] + " toward " + row[1], row[2], Game.scrollX);
             assertEquals(0, Game.scrollY);
