@@ -39,12 +39,12 @@ public final class Sprite {
     public static final int[] wobbleX = {3, 1, -3};
     public static final int[] wobbleY = {-2, 3, 0};
     /**
-     * Lift phase used by updateMovement and drawPillar. 1 rises, 2 waits, 3 descends, 4 is
+     * Crane phase used by updateMovement and drawCrane. 1 comes down, 2 waits, 3 lifts, 4 is
      * finished.
      */
     public static int state = 0;
-    public static int ascendSpeed = 5;
-    public static int descendSpeed = 3;
+    public static int lowerSpeed = 5;
+    public static int liftSpeed = 3;
     public static int waitTime = 5;
     public static int gapHeight = 140;
 
@@ -127,7 +127,7 @@ public final class Sprite {
 
         case 4: // '\004'
             Game.crane = this;
-            // The pillar always starts at the top, and updateMovement measures its travel from
+            // The crane always starts at the top, and updateMovement measures its travel from
             // there.
             this.posY = 0;
             break;
@@ -218,7 +218,7 @@ public final class Sprite {
 
     }
 
-    public void drawPillar(Graphics g) {
+    public void drawCrane(Graphics g) {
         if(Game.modeIndex == 0) {
             if(!Game.grabbed) {
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - 18, 20);
@@ -226,9 +226,9 @@ public final class Sprite {
                 g.drawImage(Game.images[104], ((this.posX - Game.scrollX) + 4) - 4, (this.posY - Game.scrollY) + 18, 20);
             } else if(state == 1 || state == 2) {
                 int rows;
-                // Stacks 18 px segments upward from the pillar to cover the shaft above it. For
+                // Stacks 18 px segments upward from the crane to cover the shaft above it. For
                 // example, posY 100 gives rows = 6, so 7 segments are drawn, from 108 px above the
-                // pillar down to its own row.
+                // crane down to its own row.
                 for(int row = rows = this.posY / 18 + 1; row >= 0; row--) {
                     g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - row * 18, 20);
                 }
@@ -291,7 +291,7 @@ public final class Sprite {
             break;
 
         case 4: // '\004'
-            drawPillar(g);
+            drawCrane(g);
             break;
 
         case 11: // '\013'
@@ -588,10 +588,10 @@ public final class Sprite {
             return;
         }
         if(state == 1) {
-            // Keeps rising until the pillar is within gapHeight of the target character, then
+            // Keeps coming down until the crane is within gapHeight of the target character, then
             // records the tick that starts the wait.
             if(this.posY + gapHeight < Level.game.findRacer(Game.grabbedId).y) {
-                this.posY += ascendSpeed;
+                this.posY += lowerSpeed;
             } else if(state == 1) {
                 state = 2;
                 Game.grabFrame = Game.frameCount;
@@ -604,15 +604,15 @@ public final class Sprite {
             if(state == 2) {
                 state = 3;
                 Game.grabFrame = Game.frameCount;
-                // After the wait the target flees, and the descent begins.
+                // After the wait the target flees, and the lift begins.
                 Level.game.findRacer(Game.grabbedId).flee();
             }
         } else if(state == 3) {
             if(this.posY > 0) {
-                this.posY -= descendSpeed;
-                // Moves the target by the same amount as the pillar, so it is carried along.
-                // Because posY changes in steps of descendSpeed, it can stop just at or below 0.
-                Level.game.findRacer(Game.grabbedId).y -= descendSpeed;
+                this.posY -= liftSpeed;
+                // Moves the target by the same amount as the crane, so it is carried along.
+                // Because posY changes in steps of liftSpeed, it can stop just at or below 0.
+                Level.game.findRacer(Game.grabbedId).y -= liftSpeed;
             } else if(state == 3) {
                 state = 4;
             }
