@@ -29,14 +29,14 @@ public final class Character {
     public int counter;
     public int subCounter;
     public int frame;
-    public int hits;
+    public int drinks;
     public int limit;
     public int barWidth;
     public long lastTime;
     public long maxTime;
     public long startTime;
     public static int activeKind = 0;
-    public static boolean alarm = false;
+    public static boolean drunk = false;
     public static int moveStep = 0x1e;
     public static int barHeight = 5;
     public static int barMaxWidth = 0x19;
@@ -181,21 +181,21 @@ public final class Character {
     }
 
     /**
-     * Counts every hit, except while falling (state 15). Only a character without an active
+     * Counts every drink, except while falling (state 15). Only a character without an active
      * sequence is stunned and restarts its bar timer.
      */
-    public final void hit() {
+    public final void drink() {
         if (this.state == 15) {
             return;
         }
-        ++this.hits;
+        ++this.drinks;
         if (this.phase > 0) {
             return;
         }
-        // Resets the bar to full and raises the shared alarm, which makes every character's next
-        // choice use the alarm odds.
+        // Resets the bar to full and sets the shared drunk flag, which makes every character's
+        // next choice use the drunk odds.
         this.lastTime = Game.totalTime;
-        Character.alarm = true;
+        Character.drunk = true;
         this.counter = 25;
         this.state = 3;
         this.phase = 0;
@@ -401,11 +401,11 @@ public final class Character {
     }
 
     /**
-     * Alarm odds: 30% stand (1), 50% walk (2), 20% approach (3). Calm odds: r in 0..79, so 30/80
-     * stand and 50/80 walk; approach never occurs when calm.
+     * Drunk odds: 30% stand (1), 50% walk (2), 20% approach (3). Sober odds: r in 0..79, so 30/80
+     * stand and 50/80 walk; approach never occurs when sober.
      */
-    public final int pickAction(boolean alarmMode) {
-        if (alarmMode) {
+    public final int pickAction(boolean drunkMode) {
+        if (drunkMode) {
             int r = Umanetto.nextInt() % 100;
             if (r < 30) {
                 return 1;
@@ -423,8 +423,8 @@ public final class Character {
     }
 
     /**
-     * Walk speed grows with hits: kinds 1-4 gain 1 per 12 hits, 5-6 per 30, 7 per 40, capped at 8.
-     * For example, kind 1 with 30 hits gets 2 + 2 = 4.
+     * Walk speed grows with drinks: kinds 1-4 gain 1 per 12 drinks, 5-6 per 30, 7 per 40, capped
+     * at 8. For example, kind 1 with 30 drinks gets 2 + 2 = 4.
      */
     public final int stepSize() {
         int s = 2;
@@ -433,16 +433,16 @@ public final class Character {
             case 2: 
             case 3: 
             case 4: {
-                s = 2 + this.hits / 12;
+                s = 2 + this.drinks / 12;
                 break;
             }
             case 5: 
             case 6: {
-                s = 2 + this.hits / 30;
+                s = 2 + this.drinks / 30;
                 break;
             }
             case 7: {
-                s = 2 + this.hits / 40;
+                s = 2 + this.drinks / 40;
             }
         }
         if (s > 8) {
@@ -457,10 +457,10 @@ public final class Character {
      */
     public final void chooseAction() {
         int action = 0;
-        if (!alarm) {
+        if (!drunk) {
             action = this.pickAction(false);
         } else {
-            // An approaching character whose walk has ended while the alarm is up starts its
+            // An approaching character whose walk has ended while he is drunk starts his
             // scripted sequence. phase 1 makes updateByKind() run tick() from then on.
             if (this.state == 14) {
                 this.state = 2;
@@ -480,7 +480,7 @@ public final class Character {
                     action = 1;
                 }
             }
-            // Kind 6 never starts an approach on its own; it only stands when alarmed.
+            // Kind 6 never starts an approach on its own; it only stands when drunk.
             if (this.kind == 6) {
                 action = 1;
             }
@@ -621,9 +621,9 @@ public final class Character {
     }
 
     /**
-     * Bar width scales with the time left since the last hit. While any time is left, the shared
-     * alarm is set; otherwise it is cleared. The last character updated in a frame decides the
-     * final alarm value.
+     * Bar width scales with the time left since the last drink. While any time is left, the shared
+     * drunk flag is set; otherwise it is cleared. The last character updated in a frame decides the
+     * final drunk value.
      */
     public final void updateBar() {
         this.barWidth = 0;
@@ -631,10 +631,10 @@ public final class Character {
             // The long cast keeps the product from overflowing. Example: maxTime 30000 ms with
             // 12000 ms elapsed gives 25 * 18000 / 30000 = 15 pixels.
             this.barWidth = (int)((long)barMaxWidth * (this.maxTime - (Game.totalTime - this.lastTime)) / this.maxTime);
-            Character.alarm = true;
+            Character.drunk = true;
             return;
         }
-        Character.alarm = false;
+        Character.drunk = false;
     }
 
     /**
@@ -999,7 +999,8 @@ public final class Character {
     }
 
     /**
-     * Puts the character back to a fresh start at (px, py): no hits, empty bar, alarm cleared.
+     * Puts the character back to a fresh start at (px, py): no drinks, empty bar, drunk flag
+     * cleared.
      * Kind 8 restarts off-screen at x = -30.
      */
     public final void place(int px, int py) {
@@ -1011,8 +1012,8 @@ public final class Character {
         this.subCounter = 0;
         this.lastTime = -1000000L;
         this.frame = 0;
-        this.hits = 0;
-        Character.alarm = false;
+        this.drinks = 0;
+        Character.drunk = false;
         if (this.kind == 8) {
             this.x = -30;
             this.state = 1;

@@ -33,7 +33,7 @@ public final class Game extends Thread
      */
     public static boolean started = false;
     /**
-     * Becomes true the first time every racer reports Character.alarm after a tick; that moment
+     * Becomes true the first time every racer reports Character.drunk after a tick; that moment
      * opens tutorial page 2.
      */
     public static boolean timerStarted = false;
@@ -72,7 +72,7 @@ public final class Game extends Thread
     public static boolean restartPending;
     /**
      * Milliseconds between the two latest logic ticks, added to totalTime and, while all racers
-     * are stopped, to raceTime.
+     * are drunk, to raceTime.
      */
     public long frameTime;
     public static long frameStart;
@@ -97,9 +97,9 @@ public final class Game extends Thread
     public static int steerStep = 5;
     public static int activeRacers;
     /**
-     * AND of Character.alarm read after each racer's tick; it decides whether raceTime advances.
+     * AND of Character.drunk read after each racer's tick; it decides whether raceTime advances.
      */
-    public static boolean allStopped;
+    public static boolean allDrunk;
     public static int[] positionStops = new int[]{10, 180, 500, 800, 1000};
     public static int[] positionOffsets = new int[]{100, 380, 700, 920, 1050};
     public static int offsetCount = positionOffsets.length;
@@ -127,7 +127,7 @@ public final class Game extends Thread
      */
     public static int modeIndex;
     /**
-     * Advances only on ticks where allStopped holds; drawTimer shows it as m:ss, and finishLevel
+     * Advances only on ticks where allDrunk holds; drawTimer shows it as m:ss, and finishLevel
      * adds it to the score in whole seconds.
      */
     public static long raceTime;
@@ -884,13 +884,13 @@ public final class Game extends Thread
         }
 
         int activeCount = 0;
-        allStopped = true;
+        allDrunk = true;
 
-        // Character.alarm is static, so the AND reads its value right after each racer's own tick.
+        // Character.drunk is static, so the AND reads its value right after each racer's own tick.
         for (i = 0; i < racerCount; ++i)
         {
             racers[i].updateByKind();
-            allStopped &= Character.alarm;
+            allDrunk &= Character.drunk;
 
             if (racers[i].phase > 0 || racers[i].state == 14)
             {
@@ -948,7 +948,7 @@ public final class Game extends Thread
             stateChangeTime = System.currentTimeMillis();
         }
 
-        if (allStopped)
+        if (allDrunk)
         {
             raceTime += frameTime;
 
@@ -1195,7 +1195,7 @@ public final class Game extends Thread
             if (!grabbed)
             {
                 grabbed = true;
-                racers[selectedIndex].hit();
+                racers[selectedIndex].drink();
                 grabFrame = frameCount;
                 grabbedId = racers[selectedIndex].kind;
                 Sprite.state = 1;

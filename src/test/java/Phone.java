@@ -136,7 +136,7 @@ final class Phone {
     /** A guest whose approach ends while his bar is green starts his act, as chooseAction has it. */
     static void startAct(Character guest) {
         guest.state = 14;
-        Character.alarm = true;
+        Character.drunk = true;
         guest.chooseAction();
     }
 }

@@ -102,9 +102,9 @@ public class PlayTest {
     @Test
     public void test04DrinkFillsTheBarAndTheCraneLiftsCarriesAndDropsHim() {
         Character guest = Phone.selected();
-        int hits = guest.hits;
+        int drinks = guest.drinks;
         Phone.press(Phone.KEY_5);
-        assertEquals(hits + 1, guest.hits);
+        assertEquals(drinks + 1, guest.drinks);
         assertTrue(guest.barWidth > 0);
         Phone.waitFor("the crane to lift him", () -> Sprite.state == 4);
         assertEquals(100, guest.state);

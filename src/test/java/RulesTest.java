@@ -60,7 +60,7 @@ public class RulesTest {
     private static boolean approaches(Character guest) {
         guest.state = 2;
         guest.phase = 0;
-        Character.alarm = true;
+        Character.drunk = true;
         nextPickIsAnApproach();
         guest.chooseAction();
         boolean approach = guest.state == 14 || guest.phase == 1343243;
@@ -94,8 +94,8 @@ public class RulesTest {
         int[][] kindHitsStep = {{1, 30, 4}, {5, 30, 3}, {7, 40, 3}, {1, 200, 8}};
         for (int[] row : kindHitsStep) {
             Character guest = this.game.findRacer(row[0]);
-            guest.hits = row[1];
-            assertEquals("kind " + row[0] + " with " + row[1] + " hits", row[2], guest.stepSize());
+            guest.drinks = row[1];
+            assertEquals("kind " + row[0] + " with " + row[1] + " drinks", row[2], guest.stepSize());
         }
     }
 
