@@ -89,7 +89,7 @@ public final class Character {
         this.maxTime = scoreTable[this.kind - 1];
         // startTime is pushed back a random amount so that characters don't animate in lockstep.
         // All frame cycles are computed from the time since startTime.
-        this.startTime = System.currentTimeMillis() - (long)(Umanetto.nextInt() % 2000) - 1000L;
+        this.startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 1000L;
         // kind 8 starts off-screen on the left and walks across on its own
         if (this.kind == 8) {
             this.x = -30;
@@ -476,7 +476,7 @@ public final class Character {
                 // back to standing.
                 if (Game.activeRacers >= Level.game.getStage()) {
                     action = 1;
-                } else if (Game.totalTime / 1000L < (long)this.limit) {
+                } else if (Game.totalTime / 1000L < this.limit) {
                     action = 1;
                 }
             }
@@ -1033,7 +1033,7 @@ public final class Character {
             this.updateCarrier();
             return;
         }
-        if (this.update()) return;
+        this.update();
     }
 
     /**
@@ -1093,13 +1093,13 @@ public final class Character {
             if (this.kind == 4 || this.kind == 1 || this.kind == 2 || this.kind == 3 || this.kind == 6 || this.kind == 5) {
                 // Kinds 1-6 walk with the 8-step wobbleTable cycle; other kinds use a 0,1,2,1
                 // cycle. Both step every frameDelay ms.
-                int i = (int)((System.currentTimeMillis() - this.startTime) / (long)frameDelay % 8L);
+                int i = (int)((System.currentTimeMillis() - this.startTime) / frameDelay % 8L);
                 this.frame = 1 + wobbleTable[i] % 2 * 2;
                 if (this.dir == -1) {
                     ++this.frame;
                 }
             } else {
-                int anim = (int)((System.currentTimeMillis() - this.startTime) / (long)frameDelay % 4L);
+                int anim = (int)((System.currentTimeMillis() - this.startTime) / frameDelay % 4L);
                 if (anim == 3) {
                     anim = 1;
                 }

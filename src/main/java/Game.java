@@ -8,7 +8,6 @@
  * viewport follow the selected racer, and finishLevel and exitToMenu hand control back to the
  * menu.
  */
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -286,8 +285,8 @@ public final class Game extends Thread
 
         for (i = 0; i < h / 28; ++i)
         {
-            g.drawImage(images[110], x + w - i + 8, y + i * 28 + 0, 20);
-            g.drawImage(images[112 + tick % 2], x + w - i + 8, y + i * 28 + 0, 20);
+            g.drawImage(images[110], x + w - i + 8, y + i * 28, 20);
+            g.drawImage(images[112 + tick % 2], x + w - i + 8, y + i * 28, 20);
             ++tick;
         }
 
@@ -363,7 +362,7 @@ public final class Game extends Thread
     {
         // Minutes come from raceTime / 60000 and seconds from the remainder, zero-padded: raceTime
         // 125000 gives "2:" then 5, which becomes "2:05".
-        String timeString = new StringBuffer().append("").append(raceTime / 60000L).append(":").toString();
+        String timeString = new StringBuffer().append(raceTime / 60000L).append(":").toString();
         int seconds;
 
         if ((seconds = (int) (raceTime / 1000L % 60L)) < 10)
@@ -546,7 +545,7 @@ public final class Game extends Thread
             // 836, each at y = 30.
             for (i = 0; i < 7; ++i)
             {
-                addItem(21, 96 * i + 20 * (2 * i + 1), 178);
+                addItem(21, 136 * i + 20, 178);
             }
 
             addItem(3, 130, 38);
@@ -767,7 +766,7 @@ public final class Game extends Thread
 
                     // Each tick where the menu displayable is not on screen calls the host's
                     // pauseApp.
-                    if (((Displayable) Umanetto.Menu).isShown() != true)
+                    if (!Umanetto.Menu.isShown())
                     {
                         Umanetto.Instance.pauseApp();
                     }
@@ -990,7 +989,7 @@ public final class Game extends Thread
 
     public final void syncCrane()
     {
-        crane.posX = (racers[selectedIndex].x);
+        crane.posX = racers[selectedIndex].x;
     }
 
     public final void updateCamera()
@@ -1060,7 +1059,7 @@ public final class Game extends Thread
         // scrolling stays at 0.
         if (scrollY + 208 >= 208)
         {
-            scrollY = 160 - 160;
+            scrollY = 0;
         }
     }
 

@@ -271,8 +271,7 @@ public final class Level extends Canvas implements Runnable {
      */
     public static final void loadScores() {
         try {
-            int recSize;
-            if ((recSize = Level.recordStore.getRecordSize(1)) > 0) {
+            if (Level.recordStore.getRecordSize(1) > 0) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(Level.recordStore.getRecord(1));
                 DataInputStream dis = new DataInputStream(bais);
                 for (int i = 0; i < 7; i++) {
@@ -329,9 +328,6 @@ public final class Level extends Canvas implements Runnable {
 
     private void setMenuItems(String[] items) {
         Level.menuItems = items;
-        if (!items.equals(Umanetto.MenuMain)) {
-            items.equals(Umanetto.MenuMainResume);
-        }
         Level.selectedIndex = 0;
     }
 
@@ -447,7 +443,6 @@ public final class Level extends Canvas implements Runnable {
             }
             return;
         }
-        System.currentTimeMillis();
         // In game: map game actions and keypad digits to key bit flags
         int action = this.getGameAction(keyCode);
         switch (action) {
@@ -524,7 +519,7 @@ public final class Level extends Canvas implements Runnable {
         if (!Level.menuVisible) {
             return;
         }
-        int mappedKey = key;
+        int mappedKey;
         if (key == 53) {
             mappedKey = 8;
         } else {
@@ -536,8 +531,7 @@ public final class Level extends Canvas implements Runnable {
         if (key == 50) {
             mappedKey = 1;
         }
-        int next = mappedKey;
-        switch (next) {
+        switch (mappedKey) {
             case 1:
                 // Adding length before the modulo keeps the result non-negative. For example,
                 // index 0 with 6 items wraps to 5.

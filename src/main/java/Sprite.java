@@ -84,7 +84,7 @@ public final class Sprite {
         // Puts the start time in the past by 500 ms plus a random remainder. This staggers the
         // animation phase between sprites. For example, a remainder of 700 gives a start time 1200
         // ms before now.
-        this.startTime = System.currentTimeMillis() - (long)(Umanetto.nextInt() % 2000) - 500L;
+        this.startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 500L;
         this.minTime = minTime;
     }
 
@@ -136,7 +136,7 @@ public final class Sprite {
             this.frame = 13 + Umanetto.nextInt() % 3;
             // This value does not last, because the assignment after the switch runs for every
             // type and replaces it.
-            this.startTime = (int)(Game.totalTime - (long)(Umanetto.nextInt() % 2000)) - 200;
+            this.startTime = (int)(Game.totalTime - Umanetto.nextInt() % 2000) - 200;
             break;
 
         case 7: // '\007'
@@ -147,7 +147,7 @@ public final class Sprite {
         }
         // Runs for every type after the switch, so all sprites get the staggered start time
         // described above.
-        this.startTime = System.currentTimeMillis() - (long)(Umanetto.nextInt() % 2000) - 500L;
+        this.startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 500L;
     }
 
     public void initGroundTiles() {
@@ -223,33 +223,31 @@ public final class Sprite {
             if(!Game.grabbed) {
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - 18, 20);
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, this.posY - Game.scrollY, 20);
-                g.drawImage(Game.images[104], ((this.posX - Game.scrollX) + 4) - 4, (this.posY - Game.scrollY) + 18, 20);
+                g.drawImage(Game.images[104], this.posX - Game.scrollX, (this.posY - Game.scrollY) + 18, 20);
             } else if(state == 1 || state == 2) {
-                int rows;
                 // Stacks 18 px segments upward from the crane to cover the shaft above it. For
-                // example, posY 100 gives rows = 6, so 7 segments are drawn, from 108 px above the
+                // example, posY 100 gives a top row of 6, so 7 segments are drawn, from 108 px above the
                 // crane down to its own row.
-                for(int row = rows = this.posY / 18 + 1; row >= 0; row--) {
+                for(int row = this.posY / 18 + 1; row >= 0; row--) {
                     g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - row * 18, 20);
                 }
 
-                g.drawImage(Game.images[104], this.posX - Game.scrollX - 0, (this.posY - Game.scrollY) + 18, 20);
+                g.drawImage(Game.images[104], this.posX - Game.scrollX, (this.posY - Game.scrollY) + 18, 20);
             } else if(state == 3) {
-                int rows;
-                for(int row = rows = this.posY / 18 + 1; row >= 0; row--) {
+                for(int row = this.posY / 18 + 1; row >= 0; row--) {
                     g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - row * 18, 20);
                 }
 
-                g.drawImage(Game.images[105], this.posX - Game.scrollX - 0, (this.posY - Game.scrollY) + 18, 20);
+                g.drawImage(Game.images[105], this.posX - Game.scrollX, (this.posY - Game.scrollY) + 18, 20);
             } else if(state == 4) {
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) - 18, 20);
                 g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, this.posY - Game.scrollY, 20);
-                g.drawImage(Game.images[105], this.posX - Game.scrollX - 0, (this.posY - Game.scrollY) + 18, 20);
+                g.drawImage(Game.images[105], this.posX - Game.scrollX, (this.posY - Game.scrollY) + 18, 20);
             }
         } else {
             g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, this.posY - Game.scrollY, 20);
             g.drawImage(Game.images[106], (this.posX - Game.scrollX) - 4, (this.posY - Game.scrollY) + 18, 20);
-            g.drawImage(Game.images[114], (this.posX - Game.scrollX) - -4, (this.posY - Game.scrollY) + 18, 20);
+            g.drawImage(Game.images[114], (this.posX - Game.scrollX) + 4, (this.posY - Game.scrollY) + 18, 20);
         }
     }
 
@@ -259,7 +257,7 @@ public final class Sprite {
         }
         activeFrames++;
         // Still counted as active above even while delayed by minTime.
-        if(this.minTime != 0 && Game.totalTime / 1000L < (long)this.minTime) {
+        if(this.minTime != 0 && Game.totalTime / 1000L < this.minTime) {
             return;
         }
         switch(this.type) {
@@ -534,7 +532,7 @@ public final class Sprite {
         // top-left anchor 20.
         g.drawImage(Game.images[68], this.posX - Game.scrollX, (this.posY - Game.scrollY) - Game.images[68].getHeight(), 20);
         drawCoinRow(g);
-        g.drawImage(Game.images[69], (this.posX - Game.scrollX) + 40, ((this.posY - Game.scrollY) - Game.images[69].getHeight()) + 0, 20);
+        g.drawImage(Game.images[69], (this.posX - Game.scrollX) + 40, (this.posY - Game.scrollY) - Game.images[69].getHeight(), 20);
     }
 
     public void drawBanner(Graphics g) {

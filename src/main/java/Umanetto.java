@@ -286,7 +286,7 @@ public class Umanetto extends MIDlet {
             
 	    for (int i = 0; i < cnt; i++) {
 		if (isUsed[i]) {
-		    img[i] = readImage(is, size[i]);;
+		    img[i] = readImage(is, size[i]);
 		} else {
 		    is.skipBytes(size[i]);
 		    img[i] = null;
