@@ -203,7 +203,7 @@ public final class Game extends Thread
         // level never throws from here.
         try
         {
-            Image.createImage(new StringBuffer().append("/176_Mega_Lite/end").append(levelIndex).append(".png").toString());
+            Image.createImage(new StringBuffer().append(Umanetto.StrImageFolder).append("end").append(levelIndex).append(".png").toString());
             Thread.yield();
             return;
         }

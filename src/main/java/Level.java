@@ -202,7 +202,7 @@ public final class Level extends Canvas implements Runnable {
         Level.running = true;
         Level.needsClear = true;
         while (Level.running) {
-            if (!exited && System.currentTimeMillis() - startTime > 2500) {
+            if (!exited && System.currentTimeMillis() - startTime > Umanetto.SHOW_LOGO_TIME) {
                 Level.needsClear = true;
                 Level.imageBottom = null;
                 Level.imageTop = null;
@@ -212,7 +212,7 @@ public final class Level extends Canvas implements Runnable {
                 this.repaintNow();
             }
 
-            if (System.currentTimeMillis() - startTime > 5000) {
+            if (System.currentTimeMillis() - startTime > Umanetto.SHOW_TIME) {
                 try {
                     Level.imageCenter = null;
                     System.gc();
@@ -401,11 +401,11 @@ public final class Level extends Canvas implements Runnable {
     public static final void loadImages() {
         try {
             if (Level.screenState == 0) {
-                Level.imageCenter = Image.createImage("/176_Mega_Lite/s");
-                Level.imageTop = Image.createImage("/176_Mega_Lite/amedia.png");
-                Level.imageBottom = Image.createImage("/176_Mega_Lite/l");
+                Level.imageCenter = Image.createImage(Umanetto.StrImageFolder + "s");
+                Level.imageTop = Image.createImage(Umanetto.StrImageFolder + "amedia.png");
+                Level.imageBottom = Image.createImage(Umanetto.StrImageFolder + "l");
             } else {
-                Level.imageCenter = Image.createImage("/176_Mega_Lite/s");
+                Level.imageCenter = Image.createImage(Umanetto.StrImageFolder + "s");
             }
         } catch (Exception e) {
         }
