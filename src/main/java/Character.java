@@ -129,7 +129,7 @@ public final class Character {
         }
     }
 
-    public final void stop() {
+    public final void startWalk() {
         this.state = 2;
         this.speed = 3;
     }
@@ -1030,7 +1030,7 @@ public final class Character {
             return;
         }
         if (this.kind == 8) {
-            this.updateCarrier();
+            this.updateWalker();
             return;
         }
         this.update();
@@ -1040,7 +1040,7 @@ public final class Character {
      * State machine for kind 8: walk until 10 px past sprite 13 (state 2), two pause states (3,
      * 4), walk to x = 1220 (state 5), then wrap to x = -30 in state 1.
      */
-    public final void updateCarrier() {
+    public final void updateWalker() {
         if (this.state == 2) {
             Sprite arriveSite = Level.game.findItem(13);
             if (this.x < arriveSite.posX + 10) {

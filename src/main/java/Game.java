@@ -81,10 +81,10 @@ public final class Game extends Thread
     public static int frameCount;
     public static long totalTime;
     /**
-     * Second value at which player.stop last fired, so the 30-second check fires once per matching
-     * second rather than on every tick within it.
+     * Second value at which walker.startWalk last fired, so the 30-second check fires once per
+     * matching second rather than on every tick within it.
      */
-    public static long lastSavedSecond;
+    public static long lastWalkSecond;
 
     // controls/state
     public static boolean moveLeft;
@@ -104,7 +104,7 @@ public final class Game extends Thread
     public static int offsetCount = positionOffsets.length;
     // gameplay entities
     public static Character[] racers;
-    public static Character player;
+    public static Character walker;
     /**
      * Capacity 90; startLevel adds 78 items, and addItem does no bounds check, so adding past the
      * capacity throws.
@@ -147,7 +147,7 @@ public final class Game extends Thread
 
     /**
      * Each new Game replaces the shared static arrays and resets their counts, so items and racers
-     * from an earlier instance are dropped; player is kept.
+     * from an earlier instance are dropped; walker is kept.
      */
     public Game()
     {
@@ -378,8 +378,8 @@ public final class Game extends Thread
     {
         int i;
 
-        // The player is drawn first, so racers appear on top of it.
-        player.draw(g);
+        // The walker is drawn first, so racers appear on top of it.
+        walker.draw(g);
 
         for (i = 0; i < racerCount; ++i)
         {
@@ -631,9 +631,9 @@ public final class Game extends Thread
         selectedIndex = 0;
         setCameraTo(racers[selectedIndex].x);
 
-        if (player == null)
+        if (walker == null)
         {
-            player = new Character(8, 0, 193);
+            walker = new Character(8, 0, 193);
         }
 
         restartPending = false;
@@ -959,15 +959,15 @@ public final class Game extends Thread
             }
         }
 
-        player.updateByKind();
+        walker.updateByKind();
 
-        // Calls player.stop once when raceTime reaches each multiple of 30 seconds while the
-        // player is in state 1. At 0 s, lastSavedSecond is already 0, so it does not fire; at 30 s
+        // Calls walker.startWalk once when raceTime reaches each multiple of 30 seconds while the
+        // walker is in state 1. At 0 s, lastWalkSecond is already 0, so it does not fire; at 30 s
         // it fires and records 30.
-        if (raceTime / 1000L % 30L == 0L && lastSavedSecond != raceTime / 1000L && player.state == 1)
+        if (raceTime / 1000L % 30L == 0L && lastWalkSecond != raceTime / 1000L && walker.state == 1)
         {
-            player.stop();
-            lastSavedSecond = raceTime / 1000L;
+            walker.startWalk();
+            lastWalkSecond = raceTime / 1000L;
         }
 
         for (i = 0; i < itemCount; ++i)

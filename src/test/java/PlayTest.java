@@ -47,7 +47,7 @@ public class PlayTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(i + 1, Game.racers[i].kind);
         }
-        assertEquals(8, Game.player.kind);
+        assertEquals(8, Game.walker.kind);
         for (int i = 0; i <= 163; i++) {
             assertNotNull("image " + i, Game.images[i]);
         }
