@@ -96,50 +96,50 @@ public final class Sprite {
         default:
             break;
 
-        case 16: // '\020'
+        case 16:
             initBushes();
             break;
 
-        case 2: // '\002'
+        case 2:
             initSky();
             break;
 
-        case 1: // '\001'
+        case 1:
             initGroundTiles();
             break;
 
-        case 6: // '\006'
+        case 6:
             // Refills the coin counter whenever a type 6 sprite is created.
             count = 12;
             break;
 
-        case 13: // '\r'
+        case 13:
             // The most recently built type 13 sprite becomes the one whose frame the
             // event-dependent types check in draw().
             Game.eventSprite = this;
             break;
 
-        case 50: // '2'
-        case 51: // '3'
-        case 52: // '4'
+        case 50:
+        case 51:
+        case 52:
             this.frame = 77 + this.type - 50;
             break;
 
-        case 4: // '\004'
+        case 4:
             Game.crane = this;
             // The crane always starts at the top, and updateMovement measures its travel from
             // there.
             this.posY = 0;
             break;
 
-        case 12: // '\f'
+        case 12:
             this.frame = 13 + Umanetto.nextInt() % 3;
             // This value does not last, because the assignment after the switch runs for every
             // type and replaces it.
             this.startTime = (int)(Game.totalTime - Umanetto.nextInt() % 2000) - 200;
             break;
 
-        case 7: // '\007'
+        case 7:
             // Type 7 is stored as 14, so draw() renders it with drawFlag and never reaches its own
             // case 7.
             this.type = 14;
@@ -172,7 +172,7 @@ public final class Sprite {
         default:
             break;
 
-        case 10: // '\n'
+        case 10:
             drawSprite(g, 10);
             break;
         }
@@ -264,35 +264,35 @@ public final class Sprite {
         default:
             break;
 
-        case 3: // '\003'
+        case 3:
             drawSprite(g, 2);
             break;
 
-        case 13: // '\r'
+        case 13:
             drawSprite(g, 16);
             break;
 
-        case 16: // '\020'
+        case 16:
             drawBushes(g);
             break;
 
-        case 22: // '\026'
+        case 22:
             drawSprite(g, 57);
             break;
 
-        case 1: // '\001'
+        case 1:
             drawGround(g);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawSky(g);
             break;
 
-        case 4: // '\004'
+        case 4:
             drawCrane(g);
             break;
 
-        case 11: // '\013'
+        case 11:
             // Drawn only while the event sprite is on frame 0, 1 or 2.
             if(Game.eventSprite.frame == 0 || Game.eventSprite.frame == 1 || Game.eventSprite.frame == 2) {
                 drawSprite(g, 12);
@@ -300,24 +300,24 @@ public final class Sprite {
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             drawSprite(g, 11);
             drawSprite(g, 2);
             break;
 
-        case 5: // '\005'
+        case 5:
             drawSprite(g, 9);
             break;
 
-        case 6: // '\006'
+        case 6:
             drawBanner(g);
             break;
 
-        case 7: // '\007'
+        case 7:
             drawSprite(g, 66);
             break;
 
-        case 8: // '\b'
+        case 8:
             if(!mirrored) {
                 drawSprite(g, 49);
                 break;
@@ -325,51 +325,51 @@ public final class Sprite {
             drawWobbling(g);
             break;
 
-        case 9: // '\t'
+        case 9:
             drawAnimatedIcon(g);
             break;
 
-        case 12: // '\f'
+        case 12:
             drawSprite(g, this.frame);
             break;
 
-        case 14: // '\016'
+        case 14:
             drawFlag(g);
             break;
 
-        case 15: // '\017'
+        case 15:
             drawSign(g);
             break;
 
-        case 17: // '\021'
+        case 17:
             drawSprite(g, 56);
             break;
 
-        case 18: // '\022'
+        case 18:
             drawSprite(g, 55);
             break;
 
-        case 19: // '\023'
+        case 19:
             drawSprite(g, 54);
             break;
 
-        case 20: // '\024'
+        case 20:
             drawSprite(g, 29);
             break;
 
-        case 21: // '\025'
+        case 21:
             drawSprite(g, 51);
             break;
 
-        case 24: // '\030'
+        case 24:
             drawSprite(g, 84);
             break;
 
-        case 25: // '\031'
+        case 25:
             drawSprite(g, 75);
             break;
 
-        case 26: // '\032'
+        case 26:
             if(mirrored) {
                 drawWobblingSprite(g, 76);
             } else {
@@ -377,7 +377,7 @@ public final class Sprite {
             }
             break;
 
-        case 27: // '\033'
+        case 27:
             if(mirrored) {
                 drawWobblingSprite(g, 90);
             } else {
@@ -385,11 +385,11 @@ public final class Sprite {
             }
             break;
 
-        case 28: // '\034'
+        case 28:
             drawSprite(g, 71);
             break;
 
-        case 29: // '\035'
+        case 29:
             if(mirrored) {
                 drawWobblingSprite(g, 89);
             } else {
@@ -397,7 +397,7 @@ public final class Sprite {
             }
             break;
 
-        case 30: // '\036'
+        case 30:
             if(mirrored) {
                 drawWobblingSprite(g, 72);
             } else {
@@ -405,11 +405,11 @@ public final class Sprite {
             }
             break;
 
-        case 31: // '\037'
+        case 31:
             drawSprite(g, 91);
             break;
 
-        case 32: // ' '
+        case 32:
             if(mirrored) {
                 drawWobblingSprite(g, 83);
             } else {
@@ -417,47 +417,47 @@ public final class Sprite {
             }
             break;
 
-        case 33: // '!'
+        case 33:
             drawSprite(g, 74);
             break;
 
-        case 34: // '"'
+        case 34:
             drawSprite(g, 73);
             break;
 
-        case 35: // '#'
+        case 35:
             if(Game.eventSprite.frame == 5) {
                 drawSprite(g, 144);
             }
             break;
 
-        case 36: // '$'
+        case 36:
             if(Game.eventSprite.frame == 6) {
                 drawSprite(g, 142);
             }
             break;
 
-        case 37: // '%'
+        case 37:
             if(Game.eventSprite.frame == 12) {
                 drawSprite(g, 141);
             }
             break;
 
-        case 38: // '&'
+        case 38:
             if(Game.eventSprite.frame == 4 || Game.eventSprite.frame == 9) {
                 drawSprite(g, 143);
             }
             break;
 
-        case 39: // '\''
-        case 44: // ','
+        case 39:
+        case 44:
             if(Game.eventSprite.frame != 11 && Game.eventSprite.frame == 8) {
                 return;
             }
             break;
 
-        case 40: // '('
-        case 43: // '+'
+        case 40:
+        case 43:
             if(Game.eventSprite.frame == 10 || Game.eventSprite.frame == 7) {
                 drawSprite(g, 153);
                 int step;
@@ -474,15 +474,15 @@ public final class Sprite {
             }
             break;
 
-        case 42: // '*'
+        case 42:
             if(Game.eventSprite.frame == 3) {
                 drawSprite(g, 145);
             }
             break;
 
-        case 50: // '2'
-        case 51: // '3'
-        case 52: // '4'
+        case 50:
+        case 51:
+        case 52:
             drawSprite(g, this.frame);
             break;
 
