@@ -713,7 +713,7 @@ public final class Game extends Thread
     public final void run()
     {
         int timeCheck = 0;
-        long tmp = System.currentTimeMillis();
+        long windowStart = System.currentTimeMillis();
 
         if (restartPending)
         {
@@ -745,15 +745,15 @@ public final class Game extends Thread
             // then 150 < 120 fails and the loop waits.
             while (active)
             {
-                if (System.currentTimeMillis() - tmp > 1000L)
+                if (System.currentTimeMillis() - windowStart > 1000L)
                 {
                     timeCheck = 0;
-                    tmp = System.currentTimeMillis();
+                    windowStart = System.currentTimeMillis();
                 }
 
                 Thread.yield();
 
-                if (timeCheck * 50 < System.currentTimeMillis() - tmp)
+                if (timeCheck * 50 < System.currentTimeMillis() - windowStart)
                 {
                     // каждые 50 мс игровые изменения
                     ++timeCheck;
@@ -1096,14 +1096,14 @@ public final class Game extends Thread
 
         // The starting index is copied because selectedIndex changes inside the loop, while the
         // comparison must keep using the original racer's x.
-        int selectedX = selectedIndex;
+        int startIndex = selectedIndex;
         int bestX = 10000;
 
         int i;
 
         for (i = 0; i < racerCount; ++i)
         {
-            if (racers[i].x > racers[selectedX].x && racers[i].x < bestX)
+            if (racers[i].x > racers[startIndex].x && racers[i].x < bestX)
             {
                 selectedIndex = i;
                 bestX = racers[i].x;
@@ -1134,14 +1134,14 @@ public final class Game extends Thread
             return;
         }
 
-        int currentX = selectedIndex;
+        int startIndex = selectedIndex;
         int bestX = -10000;
 
         int i;
 
         for (i = 0; i < racerCount; ++i)
         {
-            if (racers[i].x < racers[currentX].x && racers[i].x > bestX)
+            if (racers[i].x < racers[startIndex].x && racers[i].x > bestX)
             {
                 selectedIndex = i;
                 bestX = racers[i].x;

@@ -434,7 +434,7 @@ public final class Level extends Canvas implements Runnable {
                 case 3:
                 case 5:
                     if (Level.gameStarted) {
-                        this.resumeGame();
+                        this.showResumeMenu();
                     } else {
                         this.showMenu();
                     }
@@ -556,7 +556,7 @@ public final class Level extends Canvas implements Runnable {
                 }
                 if (Level.screenState == 4) {
                     if (Level.gameStarted) {
-                        this.resumeGame();
+                        this.showResumeMenu();
                     } else {
                         this.showMenu();
                     }
@@ -624,13 +624,13 @@ public final class Level extends Canvas implements Runnable {
      */
     public final void pause() {
         Level.menuVisible = true;
-        this.resumeGame();
+        this.showResumeMenu();
     }
 
     /**
      * Reloads the center image that run() released and shows the resume menu.
      */
-    public final void resumeGame() {
+    public final void showResumeMenu() {
         Level.gameStarted = true;
         Level.loadImages();
         Level.screenState = 2;
