@@ -9,7 +9,7 @@ public final class Character {
      * Indexed by kind - 1, in milliseconds. Kind 8 reads the trailing 0, so its bar always stays
      * empty.
      */
-    public static final int[] scoreTable = {0x7530, 0x61a8, 0x9c40, 0x9470, 0xafc8, 0x88b8, 0x6d60, 0};
+    public static final int[] drinkTimes = {0x7530, 0x61a8, 0x9c40, 0x9470, 0xafc8, 0x88b8, 0x6d60, 0};
     /**
      * Indexed by kind - 1. The name of the selected row is drawn in full, other rows use
      * shortNames.
@@ -86,7 +86,7 @@ public final class Character {
         this.state = 0;
         this.lastTime = -1000000L;
         // kind must be 1..8, or this index throws.
-        this.maxTime = scoreTable[this.kind - 1];
+        this.maxTime = drinkTimes[this.kind - 1];
         // startTime is pushed back a random amount so that characters don't animate in lockstep.
         // All frame cycles are computed from the time since startTime.
         this.startTime = System.currentTimeMillis() - Umanetto.nextInt() % 2000 - 1000L;
@@ -498,11 +498,11 @@ public final class Character {
             case 2: {
                 this.state = 1;
                 this.dir = Umanetto.nextInt() % 2 * 2 - 1;
-                int r = Umanetto.nextInt() % Game.offsetCount;
+                int r = Umanetto.nextInt() % Game.choiceCount;
                 this.speed = this.stepSize();
-                // The destination is drawn from one of Game.offsetCount ranges, [positionStops,
-                // positionOffsets).
-                int dest = Umanetto.nextInt() % (Game.positionOffsets[r] - Game.positionStops[r]) + Game.positionStops[r];
+                // The destination is drawn from one of Game.choiceCount ranges, [rangeStart,
+                // rangeEnd).
+                int dest = Umanetto.nextInt() % (Game.rangeEnd[r] - Game.rangeStart[r]) + Game.rangeStart[r];
                 if (dest < this.x) {
                     // Integer division can leave the walk up to speed-1 pixels short of dest. For
                     // example, a distance of 45 at speed 4 gives 11 ticks, i.e. 44 pixels.
@@ -551,17 +551,17 @@ public final class Character {
     public final int targetX() {
         switch (this.kind) {
             case 1: {
-                return spawnOffset + Level.game.getItemValue(3);
+                return spawnOffset + Level.game.getItemX(3);
             }
             case 2: {
-                return 20 + Level.game.getItemValue(7);
+                return 20 + Level.game.getItemX(7);
             }
             case 3: 
             case 5: {
-                return -10 + Level.game.getItemValue(6);
+                return -10 + Level.game.getItemX(6);
             }
             case 6: {
-                return 20 + Level.game.getItemValue(9);
+                return 20 + Level.game.getItemX(9);
             }
             case 4: {
                 // Randomly picks kind 6 or kind 5 as the chase target. The returned value is not
@@ -575,7 +575,7 @@ public final class Character {
                 return 0;
             }
             case 7: {
-                return 50 + Level.game.getItemValue(8);
+                return 50 + Level.game.getItemX(8);
             }
         }
         return this.x;

@@ -99,9 +99,9 @@ public final class Game extends Thread
      * AND of Character.drunk read after each racer's tick; it decides whether raceTime advances.
      */
     public static boolean allDrunk;
-    public static int[] positionStops = new int[]{10, 180, 500, 800, 1000};
-    public static int[] positionOffsets = new int[]{100, 380, 700, 920, 1050};
-    public static int offsetCount = positionOffsets.length;
+    public static int[] rangeStart = new int[]{10, 180, 500, 800, 1000};
+    public static int[] rangeEnd = new int[]{100, 380, 700, 920, 1050};
+    public static int choiceCount = rangeEnd.length;
     // gameplay entities
     public static Character[] racers;
     public static Character walker;
@@ -468,7 +468,7 @@ public final class Game extends Thread
      * Returns posX of the first item with this type, or 0 if there is none. Types 6 and 7 fall
      * back to 15 and 14, and since those are not 6 or 7, the recursion ends after one step.
      */
-    public final int getItemValue(int idx)
+    public final int getItemX(int idx)
     {
         int i;
 
@@ -482,13 +482,13 @@ public final class Game extends Thread
 
         if (idx == 6)
         {
-            return getItemValue(15);
+            return getItemX(15);
         }
         else
         {
             if (idx == 7)
             {
-                return getItemValue(14);
+                return getItemX(14);
             }
             else
             {

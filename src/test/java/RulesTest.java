@@ -174,11 +174,11 @@ public class RulesTest {
         Sprite sign = this.game.findItem(6);
         sign.setDefeated();
         assertSame(sign, this.game.findItem(6));
-        assertEquals(930, this.game.getItemValue(6));
+        assertEquals(930, this.game.getItemX(6));
         assertEquals(14, this.game.findItem(7).type);
-        assertEquals(700, this.game.getItemValue(7));
+        assertEquals(700, this.game.getItemX(7));
         assertNull(this.game.findItem(99));
-        assertEquals(0, this.game.getItemValue(99));
+        assertEquals(0, this.game.getItemX(99));
     }
 
     // Umanetto
