@@ -446,57 +446,57 @@ public final class Level extends Canvas implements Runnable {
         // In game: map game actions and keypad digits to key bit flags
         int action = this.getGameAction(keyCode);
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 Level.keyState = 2;
                 return;
-            case 2:
+            case Canvas.LEFT:
                 Level.keyState = 128;
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 Level.keyState = 8;
                 return;
-            case 6:
+            case Canvas.DOWN:
                 Level.keyState = 32;
                 return;
-            case 8:
+            case Canvas.FIRE:
                 Level.keyState = 2048;
                 return;
             default:
                 switch (keyCode) {
-                    case 35:
+                    case Canvas.KEY_POUND:
                         Level.keyState = 1024;
                         return;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         Level.keyState = 256;
                         return;
-                    case 48:
+                    case Canvas.KEY_NUM0:
                         Level.keyState = 512;
                         return;
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         Level.keyState = 1;
                         return;
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         Level.keyState = 2;
                         return;
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         Level.keyState = 4;
                         return;
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         Level.keyState = 128;
                         return;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         Level.keyState = 2048;
                         return;
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         Level.keyState = 8;
                         return;
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         Level.keyState = 64;
                         return;
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         Level.keyState = 32;
                         return;
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         Level.keyState = 16;
                         return;
                     default:
@@ -520,25 +520,25 @@ public final class Level extends Canvas implements Runnable {
             return;
         }
         int mappedKey;
-        if (key == 53) {
-            mappedKey = 8;
+        if (key == Canvas.KEY_NUM5) {
+            mappedKey = Canvas.FIRE;
         } else {
             mappedKey = this.getGameAction(key);
         }
-        if (key == 56) {
-            mappedKey = 6;
+        if (key == Canvas.KEY_NUM8) {
+            mappedKey = Canvas.DOWN;
         }
-        if (key == 50) {
-            mappedKey = 1;
+        if (key == Canvas.KEY_NUM2) {
+            mappedKey = Canvas.UP;
         }
         switch (mappedKey) {
-            case 1:
+            case Canvas.UP:
                 // Adding length before the modulo keeps the result non-negative. For example,
                 // index 0 with 6 items wraps to 5.
                 Level.selectedIndex = (Level.selectedIndex + Level.menuItems.length - 1) % Level.menuItems.length;
                 this.repaintNow();
                 return;
-            case 6:
+            case Canvas.DOWN:
                 // On the info screen, DOWN turns to page 2 instead of moving the cursor.
                 if (Level.screenState == 4) {
                     Level.infoPage = 2;
@@ -548,7 +548,7 @@ public final class Level extends Canvas implements Runnable {
                 Level.selectedIndex = (Level.selectedIndex + 1) % Level.menuItems.length;
                 this.repaintNow();
                 return;
-            case 8:
+            case Canvas.FIRE:
                 if (Level.screenState == 4 && Level.infoPage == 1) {
                     Level.infoPage = 2;
                     this.repaintNow();
