@@ -1242,12 +1242,12 @@ public final class Game extends Thread
             return;
         }
 
-        // Level.flags holds the previous tick's keyState, so this pauses only on the first tick
+        // lastKeyState holds the previous tick's keyState, so this pauses only on the first tick
         // that bit 1024 is pressed.
-        if ((Level.flags & 1024) == 0 && (Level.keyState & 1024) != 0)
+        if ((Level.lastKeyState & 1024) == 0 && (Level.keyState & 1024) != 0)
         {
             Level.keyState = 0;
-            Level.flags = 0;
+            Level.lastKeyState = 0;
             Umanetto.Instance.pauseApp();
             // The game's own pause suspends nothing, so the music plays on in the pause menu.
             Umanetto.ReplayMusic();
@@ -1255,7 +1255,7 @@ public final class Game extends Thread
         }
 
         // moveLeft and moveRight stay true for as long as the key is held and drive steering.
-        // Changing the selection needs flags == 0, meaning no key was held on the previous tick:
+        // Changing the selection needs lastKeyState == 0, that is, no key held on the previous tick:
         // holding right for three ticks sets moveRight three times but selects the next racer only
         // once.
         if ((Level.keyState & 128) != 0)
@@ -1263,7 +1263,7 @@ public final class Game extends Thread
             moveLeft = true;
             lastSteerTime = System.currentTimeMillis();
 
-            if (Level.flags == 0)
+            if (Level.lastKeyState == 0)
             {
                 selectPrevRacer();
             }
@@ -1278,7 +1278,7 @@ public final class Game extends Thread
             moveRight = true;
             lastSteerTime = System.currentTimeMillis();
 
-            if (Level.flags == 0)
+            if (Level.lastKeyState == 0)
             {
                 selectNextRacer();
             }
@@ -1288,29 +1288,29 @@ public final class Game extends Thread
             moveRight = false;
         }
 
-        if ((Level.keyState & 2) != 0 && Level.flags == 0)
+        if ((Level.keyState & 2) != 0 && Level.lastKeyState == 0)
         {
             advanceMode();
         }
 
-        if ((Level.keyState & 32) != 0 && Level.flags == 0)
+        if ((Level.keyState & 32) != 0 && Level.lastKeyState == 0)
         {
             toggleMode();
         }
 
-        if ((Level.keyState & 2048) != 0 && Level.flags == 0)
+        if ((Level.keyState & 2048) != 0 && Level.lastKeyState == 0)
         {
             handleGrab();
         }
 
-        if ((Level.keyState & 512) != 0 && Level.flags == 0)
+        if ((Level.keyState & 512) != 0 && Level.lastKeyState == 0)
         {
             toggleFlag = !toggleFlag;
         }
 
-        // Saving the current keys as the previous keys is what makes the flags == 0 checks above
+        // Saving the current keys as the last ones is what makes the lastKeyState == 0 checks above
         // fire only on a new press.
-        Level.flags = Level.keyState;
+        Level.lastKeyState = Level.keyState;
     }
 
     public final void pollMenu()

@@ -34,7 +34,7 @@ public final class Level extends Canvas implements Runnable {
      * Holds a single key bit while a game key is down, and 0 otherwise.
      */
     public static int keyState;
-    public static int flags;
+    public static int lastKeyState;
     public static boolean needsClear;
     public static long finishTime;
     public static boolean needsRestart;
