@@ -35,7 +35,7 @@ public final class Character {
     public long lastTime;
     public long maxTime;
     public long startTime;
-    public static int activeKind = 0;
+    public static int chaseKind = 0;
     public static boolean drunk = false;
     public static int moveStep = 0x1e;
     public static int barHeight = 5;
@@ -227,7 +227,7 @@ public final class Character {
     public final void flee() {
         // If this is the character kind 4 is chasing, the chaser is sent back to idle first, since
         // its reset respawns this character.
-        if (this.kind == activeKind) {
+        if (this.kind == chaseKind) {
             Level.game.findRacer(4).respawn();
         }
         this.y -= moveStep;
@@ -525,11 +525,11 @@ public final class Character {
     }
 
     public final void aimAtTarget() {
-        // targetX() must run even for kind 4, because it picks activeKind as a side effect.
+        // targetX() must run even for kind 4, because it picks chaseKind as a side effect.
         int dest = this.targetX();
         // kind 4 switches to chasing another character (phase 1343243 marks the chase)
         if (this.kind == 4) {
-            // Kind 4 doesn't walk a fixed distance. It chases the character activeKind in
+            // Kind 4 doesn't walk a fixed distance. It chases the character chaseKind in
             // updateKind4(); the large counter keeps update() from choosing a new action
             // meanwhile.
             this.state = -100;
@@ -567,9 +567,9 @@ public final class Character {
                 // Randomly picks kind 6 or kind 5 as the chase target. The returned value is not
                 // used for kind 4.
                 if (Umanetto.nextInt() % 2 == 0) {
-                    activeKind = 6;
+                    chaseKind = 6;
                 } else {
-                    activeKind = 5;
+                    chaseKind = 5;
                     return 0;
                 }
                 return 0;
@@ -673,7 +673,7 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.levelIndex = this.kind;
+            Game.lastKind = this.kind;
             Level.game.finishLevel(this.x + 30);
         }
     }
@@ -691,8 +691,8 @@ public final class Character {
 
     public final void updateKind4() {
         if (this.phase == 1343243) {
-            // activeKind is expected to be 5 or 6 here, as set by targetX().
-            Character target = Level.game.findRacer(activeKind);
+            // chaseKind is expected to be 5 or 6 here, as set by targetX().
+            Character target = Level.game.findRacer(chaseKind);
             int tx = target.x;
             // If the target has started its own sequence, the chase stops. The move below still
             // runs once on this tick.
@@ -740,7 +740,7 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.levelIndex = this.kind;
+            Game.lastKind = this.kind;
             Level.game.finishLevel(this.x + 30);
         }
     }
@@ -785,7 +785,7 @@ public final class Character {
                 --this.subCounter;
                 return;
             }
-            Game.levelIndex = this.kind;
+            Game.lastKind = this.kind;
             Level.game.finishLevel(this.x + 30);
         }
     }
@@ -817,7 +817,7 @@ public final class Character {
                     Sprite.decrementCount();
                 }
             } else {
-                Game.levelIndex = this.kind;
+                Game.lastKind = this.kind;
                 Level.game.finishLevel(this.x + 30);
             }
         }
@@ -850,7 +850,7 @@ public final class Character {
                     Sprite.decrementCount();
                 }
             } else {
-                Game.levelIndex = this.kind;
+                Game.lastKind = this.kind;
                 Level.game.finishLevel(this.x + 30);
             }
         }
@@ -891,7 +891,7 @@ public final class Character {
             }
             this.frame = 39 + anim;
             if (this.subCounter == 0) {
-                Game.levelIndex = this.kind;
+                Game.lastKind = this.kind;
                 Level.game.finishLevel(this.x + 30);
             }
         }
@@ -931,7 +931,7 @@ public final class Character {
                 this.frame = 0;
                 return;
             }
-            Game.levelIndex = this.kind;
+            Game.lastKind = this.kind;
             Level.game.finishLevel(this.x + 30);
         }
     }
@@ -949,9 +949,9 @@ public final class Character {
                 return;
             }
             case 4: {
-                if (activeKind == 0) return;
-                Level.game.findRacer(activeKind).respawn();
-                activeKind = 0;
+                if (chaseKind == 0) return;
+                Level.game.findRacer(chaseKind).respawn();
+                chaseKind = 0;
                 return;
             }
             case 5: 

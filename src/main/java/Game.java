@@ -24,9 +24,10 @@ public final class Game extends Thread
     // start/lifecycle flags
     public static long startTime;
     /**
-     * Selects the end image that loadEndImage builds a path for, as end<levelIndex>.png.
+     * The kind whose act ended the party; it selects the end image that loadEndImage builds a
+     * path for, as end<lastKind>.png.
      */
-    public static int levelIndex;
+    public static int lastKind;
     /**
      * Set on the first updateGame call, which opens tutorial page 1; nothing shown here resets it.
      */
@@ -203,7 +204,7 @@ public final class Game extends Thread
         // level never throws from here.
         try
         {
-            Image.createImage(new StringBuffer().append(Umanetto.StrImageFolder).append("end").append(levelIndex).append(".png").toString());
+            Image.createImage(new StringBuffer().append(Umanetto.StrImageFolder).append("end").append(lastKind).append(".png").toString());
             Thread.yield();
             return;
         }

@@ -117,10 +117,10 @@ public class RulesTest {
                 guest.draw(g);
             }
             assertTrue("kind " + kind, Game.levelEnded);
-            assertEquals(kind, Game.levelIndex);
+            assertEquals(kind, Game.lastKind);
             assertEquals(Math.min(Math.max(guest.x + 30 - 88, 0), 924), Game.scrollX);
             if (kind == 4) {
-                assertEquals("his catch", 100, this.game.findRacer(Character.activeKind).phase);
+                assertEquals("his catch", 100, this.game.findRacer(Character.chaseKind).phase);
             }
         }
     }
@@ -129,11 +129,11 @@ public class RulesTest {
     public void liftingTheChasedGuestReleasesTheChaserAndKeepsHimOnTheHook() {
         Character chaser = this.game.findRacer(4);
         chaser.aimAtTarget();
-        Character chased = this.game.findRacer(Character.activeKind);
+        Character chased = this.game.findRacer(Character.chaseKind);
         chased.flee();
         assertEquals(100, chased.state);
         assertEquals(0, chaser.phase);
-        assertEquals(0, Character.activeKind);
+        assertEquals(0, Character.chaseKind);
     }
 
     // Game
