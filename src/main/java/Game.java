@@ -708,21 +708,13 @@ public final class Game extends Thread
     }
 
     /**
-     * The startup block runs only when a restart was requested, here or at the top of the loop,
-     * so a restart always rebuilds the level and sets active again.
+     * The startup block runs only when a restart was requested, at the top of the loop, so a
+     * restart always rebuilds the level and sets active again.
      */
     public final void run()
     {
         int timeCheck = 0;
         long windowStart = System.currentTimeMillis();
-
-        if (restartPending)
-        {
-            startLevel();
-            restartPending = false;
-            active = true;
-            Level.menuVisible = false;
-        }
 
         while (true)
         {
